@@ -129,7 +129,7 @@ public class ControlActivity1 extends Activity {
 			public void onClick(View v) {
 				// 进入设置界面
 				startActivity(new Intent(ControlActivity1.this,
-						SettingActivity1.class));
+						LightActivity.class));
 			}
 		});
 		bt_help.setOnClickListener(new View.OnClickListener() {

@@ -173,6 +173,7 @@ public class MainActivity extends Activity implements OnTouchListener,
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		InitUI();
 		InitData();
+		application.openPowerWindow();
 	}
 
 	@Override
@@ -288,7 +289,7 @@ public class MainActivity extends Activity implements OnTouchListener,
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MainActivity.this,
-						SettingActivity1.class);
+						LightActivity.class);
 				// The address is passed only while the state is 1, so the settings screen may get
 				// no address.
 				if (bluetoothClass.getConnectedState() == 1) {
@@ -481,6 +482,7 @@ public class MainActivity extends Activity implements OnTouchListener,
 		if (bluetoothClass.getConnectedState() == 1) {
 			bluetoothClass.disconnectBluetooth();
 		}
+		application.closePowerWindow();
 		System.err.println("MainActivity---onDestroy");
 	}
 

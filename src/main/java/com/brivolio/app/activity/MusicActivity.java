@@ -3,6 +3,7 @@ package com.brivolio.app.activity;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.Visualizer;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.brivolio.app.entity.Music;
 import com.brivolio.app.method.MusicClass;
+import com.brivolio.app.receiver.PowerReceiver;
 import com.brivolio.app.sdk.InstructClass;
 import com.brivolio.app.view.BallRenderer;
 import com.brivolio.app.view.BallView;
@@ -96,6 +98,9 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 
 	int i = 0;
 
+	// 灭屏时停止机器人和音乐
+	PowerReceiver powerReceiver = new PowerReceiver();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -104,6 +109,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		InitUI();
 		InitData();
+		registerReceiver(powerReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 	}
 
 	@Override
@@ -575,6 +581,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		System.err.println("MusicActivity---onDestroy");
+		unregisterReceiver(powerReceiver);
 		if (player != null) {
 			if (player.isPlaying()) {
 				player.stop();

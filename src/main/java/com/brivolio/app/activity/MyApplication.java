@@ -2,12 +2,15 @@ package com.brivolio.app.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.brivolio.app.cash.AppCR;
 import com.brivolio.app.receiver.HomeReceiver;
 import com.brivolio.app.receiver.RemoteControlReceiver;
+import com.brivolio.app.service.PowerService;
 
 import java.util.ArrayList;
 
@@ -99,6 +102,8 @@ public class MyApplication extends Application {
 		application = this;
 		AppCR.init(this, true);
 		super.onCreate();
+		homeReceiver = new HomeReceiver();
+		registerReceiver(homeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 	}
 
 	public void openNetMonitorWindow() {
@@ -110,11 +115,11 @@ public class MyApplication extends Application {
 	}
 
 	public void openPowerWindow() {
-
+		startService(new Intent(this, PowerService.class));
 	}
 
 	public void closePowerWindow() {
-
+		stopService(new Intent(this, PowerService.class));
 	}
 
 }

@@ -76,14 +76,14 @@ public class SettingDirectionActivity extends Activity implements View.OnClickLi
 
 	/**
 	 * Runs from onCreate and again from each onResume, so after returning to this screen the
-	 * radios match the stored record. The device address is read before the connection check.
+	 * radios match the stored record.
 	 */
 	public void Initdata(){
 		bluetoothClass = BluetoothClass.getBluetoothClass();
 		instructClass = InstructClass.Initialize();
 		instructSQLiteClass = new InstructSQLiteClass(this);
-		address = bluetoothClass.getBluetoothDevice().getAddress();
 		if (bluetoothClass.getConnectedState() == 1) {
+			address = bluetoothClass.getBluetoothDevice().getAddress();
 			instruct = instructSQLiteClass.SelectInstruct(address);
 			// A stored direction other than 0 or 1 leaves both buttons as they were.
 			switch (instruct.getDirection()) {
