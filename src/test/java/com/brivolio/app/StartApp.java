@@ -1,0 +1,103 @@
+package com.brivolio.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.brivolio.app.activity.LoadingActivity;
+import com.brivolio.app.activity.R;
+import com.brivolio.stubs.MediaLibraryStandIn;
+import com.brivolio.stubs.RobotStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * The start: runs the app as a phone would, from the launcher screen, with the robot stand-in
+ * switched on, and saves a picture of each screen it reaches under target/screens. Not part of
+ * the test run: see the README.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class StartApp {
+
+	private final File dir = new File("target/screens");
+
+	@Test
+	public void run() throws IOException {
+		Apps.reset();
+		MediaLibraryStandIn.install();
+		RobotStandIn robot = Apps.robot();
+		robot.switchOn();
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage("com.brivolio.app.activity");
+		Activity loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
+		save(loading, "");
+		Apps.idle(4000);
+		Activity main = open(loading, "");
+		Activity search = open(main, "");
+		Apps.idle(10000);
+		save(search, "-found");
+		ListView list = search.findViewById(R.id.lv_bluetooth_search);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Apps.idle(3500);
+		save(main, "-connected");
+		for (int button : new int[] { R.id.bt_drive, R.id.bt_game, R.id.bt_music, R.id.bt_setting }) {
+			tap(main.findViewById(button));
+			open(main, "");
+		}
+	}
+
+	private void tap(View button) {
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		Apps.idle(10);
+	}
+
+	/** Opens the screen the activity started, as the phone would, and saves its picture. */
+	private Activity open(Activity from, String suffix) throws IOException {
+		Intent intent;
+		while ((intent = shadowOf(from).getNextStartedActivity()) != null && intent.getComponent() == null) {
+		}
+		Activity next = Robolectric.buildActivity(classOf(intent), intent).setup().get();
+		save(next, suffix);
+		return next;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> classOf(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private void save(Activity activity, String suffix) throws IOException {
+		Apps.idle(100);
+		View view = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		dir.mkdirs();
+		File file = new File(dir, activity.getClass().getSimpleName() + suffix + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println(activity.getClass().getSimpleName() + " " + file.getAbsolutePath());
+	}
+}
