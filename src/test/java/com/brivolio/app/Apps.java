@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.brivolio.app.activity.BluetoothActivity;
 import com.brivolio.app.activity.MainActivity;
+import com.brivolio.app.activity.MusicActivity;
 import com.brivolio.app.method.MusicClass;
 import com.brivolio.app.sdk.BluetoothClass;
 import com.brivolio.app.sdk.FeedbackClass;
@@ -21,44 +24,60 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Test helpers: a fresh app per test, screens opened as the app opens them, a connected robot. */
-final class Apps {
+public final class Apps {
 
-	static final String ROBOT = "SW23-R01";
-	static final String ADDRESS = "A4:C1:38:00:00:01";
+	public static final String ROBOT = "SW23-R01";
+	public static final String ADDRESS = "A4:C1:38:00:00:01";
 
 	private Apps() {
 	}
 
 	/** The app keeps its singletons in statics, which outlive a test: clear them. */
-	static void reset() {
+	public static void reset() {
 		clear(BluetoothClass.class, "bluetoothClass");
 		clear(InstructClass.class, "instructClass");
 		clear(MusicClass.class, "musicClass");
 		clear(FeedbackClass.class, "feedbackClass");
+		set(MusicActivity.class, "position", -1);
+		set(MusicActivity.class, "ishandler_run", false);
+		set(MusicActivity.class, "ishandler_run_twirl", false);
 	}
 
 	private static void clear(Class<?> type, String name) {
+		set(type, name, null);
+	}
+
+	private static void set(Class<?> type, String name, Object value) {
 		try {
 			Field field = type.getDeclaredField(name);
 			field.setAccessible(true);
-			field.set(null, null);
+			field.set(null, value);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 	}
 
-	static void idle(long ms) {
+	public static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	static <T extends Activity> T start(Class<T> type) {
+	/** A finger down and up on the view. */
+	public static void touch(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle(10);
+	}
+
+	public static <T extends Activity> T start(Class<T> type) {
 		return Robolectric.buildActivity(type).setup().get();
 	}
 
 	/** Opens the screen that the activity started last, with its intent. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
 		for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null;) {
 			if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
 				return Robolectric.buildActivity(type, intent).setup().get();
@@ -67,12 +86,36 @@ final class Apps {
 		throw new AssertionError(from.getClass().getSimpleName() + " opened no " + type.getSimpleName());
 	}
 
-	static RobotStandIn robot() {
+	/** The frames with this command code that the robot received. */
+	public static List<byte[]> sent(RobotStandIn robot, int code) {
+		List<byte[]> frames = new ArrayList<byte[]>();
+		for (byte[] frame : robot.frames) {
+			if (frame[2] == code) {
+				frames.add(frame);
+			}
+		}
+		return frames;
+	}
+
+	/** The last frame the robot received. */
+	public static byte[] last(RobotStandIn robot) {
+		return robot.frames.get(robot.frames.size() - 1);
+	}
+
+	/** A connected robot that has received nothing yet. */
+	public static RobotStandIn connected() {
+		RobotStandIn robot = robot();
+		connect(robot);
+		robot.frames.clear();
+		return robot;
+	}
+
+	public static RobotStandIn robot() {
 		return new RobotStandIn(RuntimeEnvironment.getApplication(), ROBOT, ADDRESS);
 	}
 
 	/** The main screen with the robot found by its search screen and connected by a tap. */
-	static MainActivity connect(RobotStandIn robot) {
+	public static MainActivity connect(RobotStandIn robot) {
 		robot.switchOn();
 		MainActivity main = start(MainActivity.class);
 		BluetoothActivity search = next(main, BluetoothActivity.class);

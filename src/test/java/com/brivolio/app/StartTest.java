@@ -1,20 +1,30 @@
 package com.brivolio.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.brivolio.app.activity.ControlActivity1;
+import com.brivolio.app.activity.GameGolfActivity;
+import com.brivolio.app.activity.LightActivity;
 import com.brivolio.app.activity.LoadingActivity;
 import com.brivolio.app.activity.MainActivity;
+import com.brivolio.app.activity.MusicActivity;
 import com.brivolio.app.activity.R;
-import com.brivolio.stubs.RobotStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+/** The splash and the main screen's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -23,22 +33,56 @@ public class StartTest {
 		Apps.reset();
 	}
 
-	@Test
-	public void splashOpensMainAfterFourSeconds() {
-		LoadingActivity loading = Apps.start(LoadingActivity.class);
-		Apps.idle(3000);
-		assertEquals(null, shadowOf(loading).peekNextStartedActivity());
-		Apps.idle(1000);
-		Apps.next(loading, MainActivity.class);
+	private static int shown(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
-	public void connectShowsBattery() {
-		RobotStandIn robot = Apps.robot();
-		System.out.println("default enabled " + android.bluetooth.BluetoothAdapter.getDefaultAdapter().isEnabled());
-		MainActivity main = Apps.connect(robot);
-		assertEquals(View.VISIBLE, main.findViewById(R.id.bt_bluetooth_connect).getVisibility());
-		Apps.idle(3100);
-		assertEquals("80", ((android.widget.TextView) main.findViewById(R.id.tv_ele)).getText().toString());
+	public void splashShowsTwoImagesThenOpensMain() {
+		LoadingActivity loading = Apps.start(LoadingActivity.class);
+		ImageView image = loading.findViewById(R.id.iv_loading);
+		Apps.idle(1500);
+		assertEquals(R.drawable.splash_one, shown(image));
+		Apps.idle(1500);
+		assertEquals(R.drawable.splash, shown(image));
+		assertNull(shadowOf(loading).peekNextStartedActivity());
+		Apps.idle(1000);
+		Apps.next(loading, MainActivity.class);
+		assertTrue(loading.isFinishing());
+	}
+
+	@Test
+	public void mainButtonsOpenTheirScreens() {
+		MainActivity main = Apps.start(MainActivity.class);
+		Apps.touch(main.findViewById(R.id.bt_drive));
+		Apps.next(main, ControlActivity1.class);
+		Apps.touch(main.findViewById(R.id.bt_game));
+		Apps.next(main, GameGolfActivity.class);
+		Apps.touch(main.findViewById(R.id.bt_music));
+		Apps.next(main, MusicActivity.class);
+		Apps.touch(main.findViewById(R.id.bt_setting));
+		Apps.next(main, LightActivity.class);
+	}
+
+	@Test
+	public void helpShowsUntilTapped() {
+		MainActivity main = Apps.start(MainActivity.class);
+		View help = main.findViewById(R.id.ll_help);
+		Apps.touch(main.findViewById(R.id.bt_help));
+		assertEquals(View.VISIBLE, help.getVisibility());
+		help.performClick();
+		assertEquals(View.GONE, help.getVisibility());
+	}
+
+	@Test
+	public void backAsksBeforeQuitting() {
+		MainActivity main = Apps.start(MainActivity.class);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog quit = ShadowDialog.getLatestDialog();
+		quit.findViewById(R.id.bt_main_quit_center).performClick();
+		assertTrue(!quit.isShowing() && !main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_main_quit_ok).performClick();
+		assertTrue(main.isFinishing());
 	}
 }

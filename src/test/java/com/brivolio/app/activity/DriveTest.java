@@ -1,0 +1,137 @@
+package com.brivolio.app.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.res.AssetFileDescriptor;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brivolio.app.Apps;
+import com.brivolio.app.entity.Instruct;
+import com.brivolio.app.method.InstructSQLiteClass;
+import com.brivolio.app.sdk.InstructClass;
+import com.brivolio.stubs.RobotStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** The drive remote and the button pad. */
+@RunWith(RobolectricTestRunner.class)
+public class DriveTest {
+
+	@Before
+	public void setUp() {
+		Apps.reset();
+		DataSource.setFileDescriptorTransform((fd, offset) -> "apk@" + offset);
+	}
+
+	static void touch(View view, int action, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	/** Registers the raw sound with the MediaPlayer shadow, and returns its source. */
+	static DataSource sound(int rawId) throws Exception {
+		try (AssetFileDescriptor afd = Robolectric.setupActivity(android.app.Activity.class).getResources().openRawResourceFd(rawId)) {
+			DataSource source = DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(300, 0));
+			return source;
+		}
+	}
+
+	@Test
+	public void leftKnobDrivesAndStops() {
+		RobotStandIn robot = Apps.connected();
+		ControlActivity1 remote = Apps.start(ControlActivity1.class);
+		View knob = remote.findViewById(R.id.iv_move_left);
+		touch(knob, MotionEvent.ACTION_DOWN, 0, 0);
+		touch(knob, MotionEvent.ACTION_MOVE, -10, 0);
+		touch(knob, MotionEvent.ACTION_MOVE, -20, 0);
+		touch(knob, MotionEvent.ACTION_UP, -20, 0);
+		// start; only the second move is sent (every other one): left is quadrant 1 at 180 degrees; stop twice
+		assertEquals(4, Apps.sent(robot, InstructClass.CODE_LEFT).size());
+		assertEquals(0, Apps.sent(robot, InstructClass.CODE_LEFT).get(0)[3]);
+		byte[] move = Apps.sent(robot, InstructClass.CODE_LEFT).get(1);
+		assertArrayEquals(new byte[] { 1, 1, 0, (byte) 180 }, java.util.Arrays.copyOfRange(move, 3, 7));
+		assertEquals(2, Apps.last(robot)[3]);
+	}
+
+	@Test
+	public void rightKnobTurns() {
+		RobotStandIn robot = Apps.connected();
+		ControlActivity1 remote = Apps.start(ControlActivity1.class);
+		View rotate = ((ViewGroup) remote.findViewById(R.id.ll_right)).getChildAt(0);
+		int[] centre = { remote.getResources().getDisplayMetrics().widthPixels / 4,
+				remote.getResources().getDisplayMetrics().heightPixels * 3 / 8 };
+		touch(rotate, MotionEvent.ACTION_DOWN, centre[0], centre[1] - 20);
+		touch(rotate, MotionEvent.ACTION_MOVE, centre[0] + 20, centre[1]);
+		touch(rotate, MotionEvent.ACTION_UP, centre[0] + 20, centre[1]);
+		Apps.idle(10);
+		java.util.List<byte[]> frames = Apps.sent(robot, InstructClass.CODE_RIGHT);
+		assertEquals(3, frames.size());
+		// right of centre: quadrant 0, at the knob's horizontal: 90
+		assertArrayEquals(new byte[] { 1, 0, 0, 90 }, java.util.Arrays.copyOfRange(frames.get(1), 3, 7));
+		assertEquals(0, frames.get(2)[3]);
+	}
+
+	@Test
+	public void remoteOpensLampScreenAndHelp() {
+		Apps.start(MainActivity.class);
+		ControlActivity1 remote = Apps.start(ControlActivity1.class);
+		View help = remote.findViewById(R.id.rl_help);
+		remote.findViewById(R.id.bt_help).performClick();
+		assertEquals(View.VISIBLE, help.getVisibility());
+		help.performClick();
+		assertEquals(View.GONE, help.getVisibility());
+		remote.findViewById(R.id.bt_setting).performClick();
+		Apps.next(remote, LightActivity.class);
+		remote.findViewById(R.id.bt_back).performClick();
+		assertTrue(remote.isFinishing());
+	}
+
+	@Test
+	public void padDrivesWhileHeldWithSoundAndTailLight() throws Exception {
+		DataSource driveok = sound(R.raw.driveok);
+		RobotStandIn robot = Apps.connected();
+		ActivityController<ControlActivity> controller = Robolectric.buildActivity(ControlActivity.class).setup();
+		ControlActivity pad = controller.get();
+		assertArrayEquals(new byte[] { 1 }, java.util.Arrays.copyOfRange(Apps.sent(robot, InstructClass.CODE_TAILLIGHT).get(0), 3, 4));
+
+		touch(pad.findViewById(R.id.bt_control_ud), MotionEvent.ACTION_DOWN, 1, 1);
+		assertArrayEquals(new byte[] { 1, 100 }, java.util.Arrays.copyOfRange(Apps.last(robot), 3, 5));
+		assertFalse(pad.findViewById(R.id.bt_control_down).isEnabled());
+		assertTrue(pad.player.isPlaying());
+		assertEquals(driveok, shadowOf(pad.player).getDataSource());
+		touch(pad.findViewById(R.id.bt_control_ud), MotionEvent.ACTION_UP, 1, 1);
+		assertEquals(InstructClass.CODE_STOP, Apps.last(robot)[2]);
+		assertFalse(pad.player.isPlaying());
+		assertTrue(pad.findViewById(R.id.bt_control_down).isEnabled());
+
+		controller.pause().stop().destroy();
+		assertArrayEquals(new byte[] { InstructClass.CODE_TAILLIGHT, 0 }, java.util.Arrays.copyOfRange(Apps.last(robot), 2, 4));
+	}
+
+	@Test
+	public void padSpinsInTheStoredDirection() throws Exception {
+		sound(R.raw.driveok);
+		RobotStandIn robot = Apps.connected();
+		InstructSQLiteClass records = new InstructSQLiteClass(org.robolectric.RuntimeEnvironment.getApplication());
+		Instruct stored = records.SelectInstruct(Apps.ADDRESS);
+		stored.setDirection(1);
+		records.UpdateInstruct(stored, Apps.ADDRESS);
+		ControlActivity pad = Apps.start(ControlActivity.class);
+		touch(pad.findViewById(R.id.bt_control_right), MotionEvent.ACTION_DOWN, 1, 1);
+		// right side, turn speed 100, direction 1
+		assertArrayEquals(new byte[] { InstructClass.CODE_SPIN, 1, 100, 1 }, java.util.Arrays.copyOfRange(Apps.last(robot), 2, 6));
+	}
+}
