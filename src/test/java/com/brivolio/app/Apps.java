@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import com.brivolio.app.activity.BluetoothActivity;
 import com.brivolio.app.activity.MainActivity;
@@ -22,6 +25,7 @@ import com.brivolio.stubs.RobotStandIn;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -108,6 +112,16 @@ public final class Apps {
 		connect(robot);
 		robot.frames.clear();
 		return robot;
+	}
+
+	/** Registers the raw sound with the MediaPlayer shadow, and returns its source. */
+	public static DataSource sound(int rawId) throws IOException {
+		DataSource.setFileDescriptorTransform((fd, offset) -> "apk@" + offset);
+		try (AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getResources().openRawResourceFd(rawId)) {
+			DataSource source = DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(300, 0));
+			return source;
+		}
 	}
 
 	public static RobotStandIn robot() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.res.AssetFileDescriptor;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +16,16 @@ import com.brivolio.app.method.InstructSQLiteClass;
 import com.brivolio.app.sdk.InstructClass;
 import com.brivolio.stubs.RobotStandIn;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** The drive remote and the button pad. */
@@ -33,20 +35,10 @@ public class DriveTest {
 	@Before
 	public void setUp() {
 		Apps.reset();
-		DataSource.setFileDescriptorTransform((fd, offset) -> "apk@" + offset);
 	}
 
 	static void touch(View view, int action, float x, float y) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-	}
-
-	/** Registers the raw sound with the MediaPlayer shadow, and returns its source. */
-	static DataSource sound(int rawId) throws Exception {
-		try (AssetFileDescriptor afd = Robolectric.setupActivity(android.app.Activity.class).getResources().openRawResourceFd(rawId)) {
-			DataSource source = DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-			ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(300, 0));
-			return source;
-		}
 	}
 
 	@Test
@@ -62,7 +54,7 @@ public class DriveTest {
 		assertEquals(4, Apps.sent(robot, InstructClass.CODE_LEFT).size());
 		assertEquals(0, Apps.sent(robot, InstructClass.CODE_LEFT).get(0)[3]);
 		byte[] move = Apps.sent(robot, InstructClass.CODE_LEFT).get(1);
-		assertArrayEquals(new byte[] { 1, 1, 0, (byte) 180 }, java.util.Arrays.copyOfRange(move, 3, 7));
+		assertArrayEquals(new byte[] { 1, 1, 0, (byte) 180 }, Arrays.copyOfRange(move, 3, 7));
 		assertEquals(2, Apps.last(robot)[3]);
 	}
 
@@ -77,10 +69,10 @@ public class DriveTest {
 		touch(rotate, MotionEvent.ACTION_MOVE, centre[0] + 20, centre[1]);
 		touch(rotate, MotionEvent.ACTION_UP, centre[0] + 20, centre[1]);
 		Apps.idle(10);
-		java.util.List<byte[]> frames = Apps.sent(robot, InstructClass.CODE_RIGHT);
+		List<byte[]> frames = Apps.sent(robot, InstructClass.CODE_RIGHT);
 		assertEquals(3, frames.size());
 		// right of centre: quadrant 0, at the knob's horizontal: 90
-		assertArrayEquals(new byte[] { 1, 0, 0, 90 }, java.util.Arrays.copyOfRange(frames.get(1), 3, 7));
+		assertArrayEquals(new byte[] { 1, 0, 0, 90 }, Arrays.copyOfRange(frames.get(1), 3, 7));
 		assertEquals(0, frames.get(2)[3]);
 	}
 
@@ -101,14 +93,14 @@ public class DriveTest {
 
 	@Test
 	public void padDrivesWhileHeldWithSoundAndTailLight() throws Exception {
-		DataSource driveok = sound(R.raw.driveok);
+		DataSource driveok = Apps.sound(R.raw.driveok);
 		RobotStandIn robot = Apps.connected();
 		ActivityController<ControlActivity> controller = Robolectric.buildActivity(ControlActivity.class).setup();
 		ControlActivity pad = controller.get();
-		assertArrayEquals(new byte[] { 1 }, java.util.Arrays.copyOfRange(Apps.sent(robot, InstructClass.CODE_TAILLIGHT).get(0), 3, 4));
+		assertArrayEquals(new byte[] { 1 }, Arrays.copyOfRange(Apps.sent(robot, InstructClass.CODE_TAILLIGHT).get(0), 3, 4));
 
 		touch(pad.findViewById(R.id.bt_control_ud), MotionEvent.ACTION_DOWN, 1, 1);
-		assertArrayEquals(new byte[] { 1, 100 }, java.util.Arrays.copyOfRange(Apps.last(robot), 3, 5));
+		assertArrayEquals(new byte[] { 1, 100 }, Arrays.copyOfRange(Apps.last(robot), 3, 5));
 		assertFalse(pad.findViewById(R.id.bt_control_down).isEnabled());
 		assertTrue(pad.player.isPlaying());
 		assertEquals(driveok, shadowOf(pad.player).getDataSource());
@@ -118,20 +110,20 @@ public class DriveTest {
 		assertTrue(pad.findViewById(R.id.bt_control_down).isEnabled());
 
 		controller.pause().stop().destroy();
-		assertArrayEquals(new byte[] { InstructClass.CODE_TAILLIGHT, 0 }, java.util.Arrays.copyOfRange(Apps.last(robot), 2, 4));
+		assertArrayEquals(new byte[] { InstructClass.CODE_TAILLIGHT, 0 }, Arrays.copyOfRange(Apps.last(robot), 2, 4));
 	}
 
 	@Test
 	public void padSpinsInTheStoredDirection() throws Exception {
-		sound(R.raw.driveok);
+		Apps.sound(R.raw.driveok);
 		RobotStandIn robot = Apps.connected();
-		InstructSQLiteClass records = new InstructSQLiteClass(org.robolectric.RuntimeEnvironment.getApplication());
+		InstructSQLiteClass records = new InstructSQLiteClass(RuntimeEnvironment.getApplication());
 		Instruct stored = records.SelectInstruct(Apps.ADDRESS);
 		stored.setDirection(1);
 		records.UpdateInstruct(stored, Apps.ADDRESS);
 		ControlActivity pad = Apps.start(ControlActivity.class);
 		touch(pad.findViewById(R.id.bt_control_right), MotionEvent.ACTION_DOWN, 1, 1);
 		// right side, turn speed 100, direction 1
-		assertArrayEquals(new byte[] { InstructClass.CODE_SPIN, 1, 100, 1 }, java.util.Arrays.copyOfRange(Apps.last(robot), 2, 6));
+		assertArrayEquals(new byte[] { InstructClass.CODE_SPIN, 1, 100, 1 }, Arrays.copyOfRange(Apps.last(robot), 2, 6));
 	}
 }

@@ -1,0 +1,160 @@
+package com.brivolio.app.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.brivolio.app.Apps;
+import com.brivolio.app.sdk.InstructClass;
+import com.brivolio.stubs.RobotStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Golf, golf with clubs, and free ball. */
+@RunWith(RobolectricTestRunner.class)
+public class GameTest {
+
+	private SensorManager sensors;
+	private Sensor accelerometer;
+
+	@Before
+	public void setUp() {
+		Apps.reset();
+		sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+	}
+
+	private void tilt(float x, float y, float z) {
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { x, y, z }).build());
+	}
+
+	private static int background(View view) {
+		return shadowOf(view.getBackground()).getCreatedFromResId();
+	}
+
+	private static byte[] args(byte[] frame) {
+		return Arrays.copyOfRange(frame, 3, 9);
+	}
+
+	@Test
+	public void energyMeterFollowsTheDrag() {
+		GameGolfActivity golf = Apps.start(GameGolfActivity.class);
+		int height = golf.getResources().getDisplayMetrics().heightPixels;
+		DriveTest.touch(golf.findViewById(R.id.bt_game_golf_image), MotionEvent.ACTION_MOVE, 5, height / 20 * 5);
+		assertEquals(15, golf.number);
+		assertEquals(R.drawable.game_golf_energy15, background(golf.findViewById(R.id.iv_game_golf6)));
+		assertEquals(R.drawable.game_golf_energy0, background(golf.findViewById(R.id.iv_game_golf5)));
+		DriveTest.touch(golf.findViewById(R.id.bt_game_golf_image), MotionEvent.ACTION_MOVE, 5, -height);
+		assertEquals(20, golf.number);
+	}
+
+	@Test
+	public void swingPeakStartsATimedMove() throws Exception {
+		RobotStandIn robot = Apps.connected();
+		GameGolfActivity golf = Apps.start(GameGolfActivity.class);
+		DriveTest.touch(golf.findViewById(R.id.bt_game_golf_image), MotionEvent.ACTION_MOVE, 5, 100000);
+		DriveTest.touch(golf.bt_game_golf_batted, MotionEvent.ACTION_UP, 1, 1);
+		assertEquals(R.drawable.game_golf_batted2, background(golf.bt_game_golf_batted));
+		tilt(0, 0, 18);
+		Apps.idle(100);
+		assertTrue(Apps.sent(robot, InstructClass.CODE_LEFT).isEmpty());
+		tilt(0, 0, 9);
+		Apps.idle(50);
+		List<byte[]> frames = Apps.sent(robot, InstructClass.CODE_LEFT);
+		assertEquals(2, frames.size());
+		assertEquals(0, frames.get(0)[3]);
+		assertEquals(1, frames.get(1)[3]);
+		assertFalse(golf.bt_game_golf_batted.isClickable());
+		assertEquals(R.drawable.game_golf_batted1, background(golf.bt_game_golf_batted));
+		Thread.sleep(2500);
+		assertEquals(2, Apps.last(robot)[3]);
+		assertTrue(golf.bt_game_golf_batted.isClickable());
+	}
+
+	@Test
+	public void rotateButtonTurnsTheRobot() {
+		RobotStandIn robot = Apps.connected();
+		GameGolfActivity golf = Apps.start(GameGolfActivity.class);
+		View rotate = golf.findViewById(R.id.bt_game_golf_rotate);
+		DriveTest.touch(rotate, MotionEvent.ACTION_DOWN, 1, 1);
+		DriveTest.touch(rotate, MotionEvent.ACTION_MOVE, 2, 1);
+		DriveTest.touch(rotate, MotionEvent.ACTION_UP, 2, 1);
+		List<byte[]> frames = Apps.sent(robot, InstructClass.CODE_RIGHT);
+		assertArrayEquals(new byte[] { 0, 0, 0, 0, 100, 0 }, args(frames.get(0)));
+		assertArrayEquals(new byte[] { 1, 0, 0, 90, 100, 0 }, args(frames.get(1)));
+		assertArrayEquals(args(frames.get(0)), args(frames.get(2)));
+	}
+
+	@Test
+	public void clubSetsSpeedAndTime() {
+		RobotStandIn robot = Apps.connected();
+		CopyOfGameGolfActivity golf = Apps.start(CopyOfGameGolfActivity.class);
+		View clubs = golf.findViewById(R.id.linear_game_golf_brassie);
+		assertEquals(View.GONE, clubs.getVisibility());
+		golf.findViewById(R.id.bt_game_golf_brassie).performClick();
+		assertEquals(View.VISIBLE, clubs.getVisibility());
+		golf.findViewById(R.id.bt_game_golf_brassie_putter).performClick();
+		assertEquals(View.GONE, clubs.getVisibility());
+		assertEquals(R.drawable.image_game_golf_brassie_putter1, background(golf.bt_game_golf_brassie));
+
+		tilt(0, 0, 17);
+		DriveTest.touch(golf.bt_game_golf_batted, MotionEvent.ACTION_UP, 1, 1);
+		Apps.idle(10);
+		tilt(20, 0, 0);
+		long begin = System.nanoTime();
+		Apps.idle(10);
+		// putter with 10 of 20 energy: speed 70 + 5; time 17 / 10 s, all of it before the stop
+		assertTrue(System.nanoTime() - begin >= 1_700_000_000L);
+		List<byte[]> frames = Apps.sent(robot, InstructClass.CODE_LEFT);
+		assertEquals(3, frames.size());
+		for (byte[] frame : frames) {
+			assertEquals(75, frame[7]);
+		}
+		assertEquals(2, frames.get(2)[3]);
+	}
+
+	@Test
+	public void freeBallMovesEverySecondWithMusic() throws Exception {
+		DataSource music = Apps.sound(R.raw.free_ball);
+		RobotStandIn robot = Apps.connected();
+		ActivityController<GameFreeBallActivity> controller = Robolectric.buildActivity(GameFreeBallActivity.class).setup();
+		GameFreeBallActivity ball = controller.get();
+		assertEquals(1, Apps.sent(robot, InstructClass.CODE_TAILLIGHT).get(0)[3]);
+		ball.bt_game_free_ball_on.performClick();
+		assertEquals(View.VISIBLE, ball.bt_game_free_ball_off.getVisibility());
+		assertTrue(ball.player.isPlaying());
+		assertEquals(music, shadowOf(ball.player).getDataSource());
+		Apps.idle(2000);
+		int moves = Apps.sent(robot, InstructClass.CODE_MOVE).size() + Apps.sent(robot, InstructClass.CODE_SPIN).size();
+		assertEquals(3, moves);
+
+		ball.bt_game_free_ball_off.performClick();
+		assertEquals(InstructClass.CODE_STOP, Apps.last(robot)[2]);
+		assertFalse(ball.player.isPlaying());
+		Apps.idle(2000);
+		assertEquals(moves, Apps.sent(robot, InstructClass.CODE_MOVE).size() + Apps.sent(robot, InstructClass.CODE_SPIN).size());
+		controller.pause().stop().destroy();
+		assertArrayEquals(new byte[] { InstructClass.CODE_TAILLIGHT, 0 }, Arrays.copyOfRange(Apps.last(robot), 2, 4));
+	}
+}
