@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -130,12 +131,15 @@ public final class Apps {
 
 	/** The main screen with the robot found by its search screen and connected by a tap. */
 	public static MainActivity connect(RobotStandIn robot) {
+		return connect(robot, Robolectric.buildActivity(MainActivity.class).setup()).get();
+	}
+
+	public static ActivityController<MainActivity> connect(RobotStandIn robot, ActivityController<MainActivity> main) {
 		robot.switchOn();
-		MainActivity main = start(MainActivity.class);
-		BluetoothActivity search = next(main, BluetoothActivity.class);
+		BluetoothActivity search = next(main.get(), BluetoothActivity.class);
 		idle(1000);
 		ListView list = search.findViewById(com.brivolio.app.activity.R.id.lv_bluetooth_search);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		list.performItemClick(null, 0, 0);
 		idle(100);
 		return main;
 	}
