@@ -3,6 +3,7 @@ package com.brivolio.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.brivolio.app.activity.LoadingActivity;
 import com.brivolio.app.activity.R;
 import com.brivolio.stubs.MediaLibraryStandIn;
 import com.brivolio.stubs.RobotStandIn;
@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -44,9 +45,9 @@ public class StartApp {
 		MediaLibraryStandIn.install();
 		RobotStandIn robot = Apps.robot();
 		robot.switchOn();
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage("com.brivolio.app.activity");
-		Activity loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity loading = Robolectric.buildActivity(classOf(launch), launch).setup().get();
 		save(loading, "");
 		Apps.idle(4000);
 		Activity main = open(loading, "");

@@ -28,11 +28,7 @@ public class BGMClass {
 			afd.close();
 			player.prepare();
 			player.start();
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-		} catch (IllegalStateException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException | IllegalStateException e) {
 			e.printStackTrace();
 		}
 	}
