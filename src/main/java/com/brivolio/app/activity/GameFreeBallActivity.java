@@ -39,8 +39,8 @@ public class GameFreeBallActivity extends Activity implements
     Runnable run = new Runnable() {
 	public void run() {
 
-	    // Math.random() is in [0, 1), so the cast gives 0, 1 or 2.
-	    int direction = (int) (Math.random() * 3 + 0);
+	    // Math.random() is in [0, 1), so the cast gives 0, 1, 2 or 3.
+	    int direction = (int) (Math.random() * 4 + 0);
 
 	    switch (direction) {
 	    case 0: {

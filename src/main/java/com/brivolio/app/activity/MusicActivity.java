@@ -399,8 +399,8 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void run() {
 			ishandler_run_twirl = true;
-			// Yields 0 to 25 inclusive, each mapped to one MovingByMusic call.
-			int d = (int) (Math.random() * 26);
+			// Yields 0 to 26 inclusive, each mapped to one MovingByMusic call.
+			int d = (int) (Math.random() * 27);
 			switch (d) {
 			case 0:
 				instructClass.MovingByMusic1();

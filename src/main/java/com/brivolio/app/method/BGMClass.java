@@ -19,7 +19,7 @@ public class BGMClass {
 		this.player = player;
 	}
 
-	//从头播放raw中的声音
+	//从头播放raw中的声音, repeating until it is paused or stopped
 	public void onPlayMusic(int rawId) {
 		player.reset();
 		try {
@@ -27,6 +27,7 @@ public class BGMClass {
 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			afd.close();
 			player.prepare();
+			player.setLooping(true);
 			player.start();
 		} catch (IOException | IllegalArgumentException | IllegalStateException e) {
 			e.printStackTrace();

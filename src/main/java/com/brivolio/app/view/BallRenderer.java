@@ -19,7 +19,7 @@ public class BallRenderer implements GLSurfaceView.Renderer {
 	Context context;
 	public BallClass ballClass = new BallClass();
 	public int textrueId = 0;
-	private float frustumScale = 7.0f;
+	private float frustumScale = 1.4f;
 	TextureRect menuRect;
 	int menuId;
 	Display display;
@@ -90,8 +90,9 @@ public class BallRenderer implements GLSurfaceView.Renderer {
 		gl.glViewport(0, 0, width, height);
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glLoadIdentity();
-		// For 1080x1920, ratio = 0.5625, giving near-plane half-width 0.5625/7 ≈ 0.080 and
-		// half-height 1/7 ≈ 0.143; a larger frustumScale narrows the view.
+		// For 1080x1920, ratio = 0.5625, giving near-plane half-width 0.5625/1.4 ≈ 0.40 and
+		// half-height 1/1.4 ≈ 0.71, so 1.21 by 2.14 at the ball 3 units away: room for the unit
+		// sphere, whose outline is 1.06 from its centre there. A larger frustumScale narrows the view.
 		float ratio = (float) width / height;
 		gl.glFrustumf(-ratio / this.frustumScale, ratio / this.frustumScale, -1.0f / this.frustumScale, 1.0f / this.frustumScale, 1.0f, 100f);
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
