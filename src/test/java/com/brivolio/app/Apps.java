@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -70,10 +73,40 @@ public final class Apps {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** A finger down and up on the view. */
-	public static void touch(View view) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+	/** The middle of the view, in its window's coordinates, once a window just shown is laid out. */
+	public static float[] middle(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return new float[] { at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f };
+	}
+
+	/** A finger at (x, y) of the view's window: the window's decor view hands it on, as on a phone. */
+	public static void touch(View view, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+		event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+		view.getRootView().dispatchTouchEvent(event);
+	}
+
+	/** A finger down and up on the middle of the view, and time for a list row's press to end in its click. */
+	public static void tap(View view) {
+		float[] at = middle(view);
+		touch(view, MotionEvent.ACTION_DOWN, at[0], at[1]);
+		touch(view, MotionEvent.ACTION_UP, at[0], at[1]);
+		idle(ViewConfiguration.getPressedStateDuration() + 10);
+	}
+
+	/** A finger put on the seek bar at the place of the first progress, moved to the others, and lifted. */
+	public static void drag(SeekBar bar, int... progress) {
+		float[] at = middle(bar);
+		float left = at[0] - bar.getWidth() / 2f + bar.getPaddingLeft();
+		float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+		float x = 0;
+		for (int i = 0; i < progress.length; i++) {
+			x = left + width * progress[i] / bar.getMax();
+			touch(bar, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, at[1]);
+		}
+		touch(bar, MotionEvent.ACTION_UP, x, at[1]);
 		idle(10);
 	}
 
@@ -139,8 +172,7 @@ public final class Apps {
 		BluetoothActivity search = next(main.get(), BluetoothActivity.class);
 		idle(1000);
 		ListView list = search.findViewById(com.brivolio.app.activity.R.id.lv_bluetooth_search);
-		list.performItemClick(null, 0, 0);
-		idle(100);
+		tap(list.getChildAt(0));
 		return main;
 	}
 }

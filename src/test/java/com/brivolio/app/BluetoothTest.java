@@ -64,7 +64,7 @@ public class BluetoothTest {
 		Apps.idle(10000);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.linear_bluetooth_search_three).getVisibility());
 		robot.switchOn();
-		search.findViewById(R.id.bt_bluetooth_search_again_two).performClick();
+		Apps.tap(search.findViewById(R.id.bt_bluetooth_search_again_two));
 		Apps.idle(1500);
 		assertEquals(View.GONE, search.findViewById(R.id.linear_bluetooth_search_three).getVisibility());
 		assertEquals(1, list(search).getAdapter().getCount());
@@ -109,16 +109,14 @@ public class BluetoothTest {
 		stored.setBrightness(70);
 		records.UpdateInstruct(stored, Apps.ADDRESS);
 
-		Apps.touch(main.findViewById(R.id.bt_bluetooth_connect));
+		Apps.tap(main.findViewById(R.id.bt_bluetooth_connect));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("Eyeblo01", ((TextView) dialog.findViewById(R.id.tv_main_bluetooth_name)).getText().toString());
-		dialog.findViewById(R.id.bt_bluetooth_search_again_ok).performClick();
-		Apps.idle(10);
+		Apps.tap(dialog.findViewById(R.id.bt_bluetooth_search_again_ok));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.bt_bluetooth_disconnect).getVisibility());
 		BluetoothActivity search = Apps.next(main, BluetoothActivity.class);
 		Apps.idle(1000);
-		list(search).performItemClick(null, 0, 0);
-		Apps.idle(100);
+		Apps.tap(list(search).getChildAt(0));
 		Lamp lamp = InstructClass.Initialize().getLamp();
 		assertEquals(40, lamp.getMobileSpeed());
 		assertEquals(30, lamp.getTurnSpeed());
@@ -129,9 +127,8 @@ public class BluetoothTest {
 	@Test
 	public void reconnectDialogCancelKeepsTheRobot() {
 		MainActivity main = Apps.connect(Apps.robot());
-		Apps.touch(main.findViewById(R.id.bt_bluetooth_connect));
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_bluetooth_search_again_cancel).performClick();
-		Apps.idle(10);
+		Apps.tap(main.findViewById(R.id.bt_bluetooth_connect));
+		Apps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_bluetooth_search_again_cancel));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.bt_bluetooth_connect).getVisibility());
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}

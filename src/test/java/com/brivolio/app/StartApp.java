@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -34,7 +32,6 @@ import java.io.IOException;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class StartApp {
 
 	private final File dir = new File("target/screens");
@@ -55,19 +52,13 @@ public class StartApp {
 		Apps.idle(10000);
 		save(search, "-found");
 		ListView list = search.findViewById(R.id.lv_bluetooth_search);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Apps.tap(list.getChildAt(0));
 		Apps.idle(3500);
 		save(main, "-connected");
 		for (int button : new int[] { R.id.bt_drive, R.id.bt_game, R.id.bt_music, R.id.bt_setting }) {
-			tap(main.findViewById(button));
+			Apps.tap(main.findViewById(button));
 			open(main, "");
 		}
-	}
-
-	private void tap(View button) {
-		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		Apps.idle(10);
 	}
 
 	/** Opens the screen the activity started, as the phone would, and saves its picture. */

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.brivolio.app.activity.ControlActivity1;
 import com.brivolio.app.activity.GameGolfActivity;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The splash and the main screen's buttons. */
@@ -52,15 +54,17 @@ public class StartTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
 	public void mainButtonsOpenTheirScreens() {
 		MainActivity main = Apps.start(MainActivity.class);
-		Apps.touch(main.findViewById(R.id.bt_drive));
+		assertEquals(1, ((TextView) main.findViewById(R.id.bt_bluetooth_disconnect)).getLineCount());
+		Apps.tap(main.findViewById(R.id.bt_drive));
 		Apps.next(main, ControlActivity1.class);
-		Apps.touch(main.findViewById(R.id.bt_game));
+		Apps.tap(main.findViewById(R.id.bt_game));
 		Apps.next(main, GameGolfActivity.class);
-		Apps.touch(main.findViewById(R.id.bt_music));
+		Apps.tap(main.findViewById(R.id.bt_music));
 		Apps.next(main, MusicActivity.class);
-		Apps.touch(main.findViewById(R.id.bt_setting));
+		Apps.tap(main.findViewById(R.id.bt_setting));
 		Apps.next(main, LightActivity.class);
 	}
 
@@ -68,9 +72,9 @@ public class StartTest {
 	public void helpShowsUntilTapped() {
 		MainActivity main = Apps.start(MainActivity.class);
 		View help = main.findViewById(R.id.ll_help);
-		Apps.touch(main.findViewById(R.id.bt_help));
+		Apps.tap(main.findViewById(R.id.bt_help));
 		assertEquals(View.VISIBLE, help.getVisibility());
-		help.performClick();
+		Apps.tap(help);
 		assertEquals(View.GONE, help.getVisibility());
 	}
 
@@ -79,10 +83,10 @@ public class StartTest {
 		MainActivity main = Apps.start(MainActivity.class);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog quit = ShadowDialog.getLatestDialog();
-		quit.findViewById(R.id.bt_main_quit_center).performClick();
+		Apps.tap(quit.findViewById(R.id.bt_main_quit_center));
 		assertTrue(!quit.isShowing() && !main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_main_quit_ok).performClick();
+		Apps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_main_quit_ok));
 		assertTrue(main.isFinishing());
 	}
 }

@@ -31,7 +31,7 @@ public class AboutTest {
 		assertEquals("APP Version: 1.0", about.tv_app_version.getText().toString());
 		assertEquals("hardware Version: 2.0.1", about.tv_hardware_version.getText().toString());
 		assertEquals("Software Version: 5.3.12", about.tv_software_version.getText().toString());
-		about.findViewById(R.id.bt_about_ok).performClick();
+		Apps.tap(about.findViewById(R.id.bt_about_ok));
 		assertTrue(about.isFinishing());
 	}
 }

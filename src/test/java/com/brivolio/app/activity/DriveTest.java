@@ -37,19 +37,16 @@ public class DriveTest {
 		Apps.reset();
 	}
 
-	static void touch(View view, int action, float x, float y) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-	}
-
 	@Test
 	public void leftKnobDrivesAndStops() {
 		RobotStandIn robot = Apps.connected();
 		ControlActivity1 remote = Apps.start(ControlActivity1.class);
 		View knob = remote.findViewById(R.id.iv_move_left);
-		touch(knob, MotionEvent.ACTION_DOWN, 0, 0);
-		touch(knob, MotionEvent.ACTION_MOVE, -10, 0);
-		touch(knob, MotionEvent.ACTION_MOVE, -20, 0);
-		touch(knob, MotionEvent.ACTION_UP, -20, 0);
+		float[] at = Apps.middle(knob);
+		Apps.touch(knob, MotionEvent.ACTION_DOWN, at[0], at[1]);
+		Apps.touch(knob, MotionEvent.ACTION_MOVE, at[0] - 10, at[1]);
+		Apps.touch(knob, MotionEvent.ACTION_MOVE, at[0] - 20, at[1]);
+		Apps.touch(knob, MotionEvent.ACTION_UP, at[0] - 20, at[1]);
 		// start; only the second move is sent (every other one): left is quadrant 1 at 180 degrees; stop twice
 		assertEquals(4, Apps.sent(robot, InstructClass.CODE_LEFT).size());
 		assertEquals(0, Apps.sent(robot, InstructClass.CODE_LEFT).get(0)[3]);
@@ -63,11 +60,13 @@ public class DriveTest {
 		RobotStandIn robot = Apps.connected();
 		ControlActivity1 remote = Apps.start(ControlActivity1.class);
 		View rotate = ((ViewGroup) remote.findViewById(R.id.ll_right)).getChildAt(0);
-		int[] centre = { remote.getResources().getDisplayMetrics().widthPixels / 4,
-				remote.getResources().getDisplayMetrics().heightPixels * 3 / 8 };
-		touch(rotate, MotionEvent.ACTION_DOWN, centre[0], centre[1] - 20);
-		touch(rotate, MotionEvent.ACTION_MOVE, centre[0] + 20, centre[1]);
-		touch(rotate, MotionEvent.ACTION_UP, centre[0] + 20, centre[1]);
+		int[] centre = new int[2];
+		rotate.getLocationInWindow(centre);
+		centre[0] += remote.getResources().getDisplayMetrics().widthPixels / 4;
+		centre[1] += remote.getResources().getDisplayMetrics().heightPixels * 3 / 8;
+		Apps.touch(rotate, MotionEvent.ACTION_DOWN, centre[0], centre[1] - 20);
+		Apps.touch(rotate, MotionEvent.ACTION_MOVE, centre[0] + 20, centre[1]);
+		Apps.touch(rotate, MotionEvent.ACTION_UP, centre[0] + 20, centre[1]);
 		Apps.idle(10);
 		List<byte[]> frames = Apps.sent(robot, InstructClass.CODE_RIGHT);
 		assertEquals(3, frames.size());
@@ -81,13 +80,13 @@ public class DriveTest {
 		Apps.start(MainActivity.class);
 		ControlActivity1 remote = Apps.start(ControlActivity1.class);
 		View help = remote.findViewById(R.id.rl_help);
-		remote.findViewById(R.id.bt_help).performClick();
+		Apps.tap(remote.findViewById(R.id.bt_help));
 		assertEquals(View.VISIBLE, help.getVisibility());
-		help.performClick();
+		Apps.tap(help);
 		assertEquals(View.GONE, help.getVisibility());
-		remote.findViewById(R.id.bt_setting).performClick();
+		Apps.tap(remote.findViewById(R.id.bt_setting));
 		Apps.next(remote, LightActivity.class);
-		remote.findViewById(R.id.bt_back).performClick();
+		Apps.tap(remote.findViewById(R.id.bt_back));
 		assertTrue(remote.isFinishing());
 	}
 
@@ -99,12 +98,17 @@ public class DriveTest {
 		ControlActivity pad = controller.get();
 		assertArrayEquals(new byte[] { 1 }, Arrays.copyOfRange(Apps.sent(robot, InstructClass.CODE_TAILLIGHT).get(0), 3, 4));
 
-		touch(pad.findViewById(R.id.bt_control_ud), MotionEvent.ACTION_DOWN, 1, 1);
+		View forward = pad.findViewById(R.id.bt_control_ud);
+		float[] at = Apps.middle(forward);
+		Apps.touch(forward, MotionEvent.ACTION_DOWN, at[0], at[1]);
 		assertArrayEquals(new byte[] { 1, 100 }, Arrays.copyOfRange(Apps.last(robot), 3, 5));
 		assertFalse(pad.findViewById(R.id.bt_control_down).isEnabled());
 		assertTrue(pad.player.isPlaying());
 		assertEquals(driveok, shadowOf(pad.player).getDataSource());
-		touch(pad.findViewById(R.id.bt_control_ud), MotionEvent.ACTION_UP, 1, 1);
+		// the 300 ms sound repeats while the button is held
+		Apps.idle(1000);
+		assertTrue(pad.player.isPlaying());
+		Apps.touch(forward, MotionEvent.ACTION_UP, at[0], at[1]);
 		assertEquals(InstructClass.CODE_STOP, Apps.last(robot)[2]);
 		assertFalse(pad.player.isPlaying());
 		assertTrue(pad.findViewById(R.id.bt_control_down).isEnabled());
@@ -122,7 +126,9 @@ public class DriveTest {
 		stored.setDirection(1);
 		records.UpdateInstruct(stored, Apps.ADDRESS);
 		ControlActivity pad = Apps.start(ControlActivity.class);
-		touch(pad.findViewById(R.id.bt_control_right), MotionEvent.ACTION_DOWN, 1, 1);
+		View right = pad.findViewById(R.id.bt_control_right);
+		float[] at = Apps.middle(right);
+		Apps.touch(right, MotionEvent.ACTION_DOWN, at[0], at[1]);
 		// right side, turn speed 100, direction 1
 		assertArrayEquals(new byte[] { InstructClass.CODE_SPIN, 1, 100, 1 }, Arrays.copyOfRange(Apps.last(robot), 2, 6));
 	}

@@ -22,13 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Golf, golf with clubs, and free ball. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,15 +60,27 @@ public class GameTest {
 		return Arrays.copyOfRange(frame, 3, 9);
 	}
 
+	/** A finger put on the energy button, moved to this height of the button (in its own coordinates) and lifted. */
+	private static void energy(GameGolfActivity golf, float height) {
+		View power = golf.findViewById(R.id.bt_game_golf_image);
+		float[] at = Apps.middle(power);
+		float top = at[1] - power.getHeight() / 2f;
+		Apps.touch(power, MotionEvent.ACTION_DOWN, at[0], at[1]);
+		Apps.touch(power, MotionEvent.ACTION_MOVE, at[0], top + height);
+		Apps.touch(power, MotionEvent.ACTION_UP, at[0], top + height);
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
 	public void energyMeterFollowsTheDrag() {
 		GameGolfActivity golf = Apps.start(GameGolfActivity.class);
 		int height = golf.getResources().getDisplayMetrics().heightPixels;
-		DriveTest.touch(golf.findViewById(R.id.bt_game_golf_image), MotionEvent.ACTION_MOVE, 5, height / 20 * 5);
+		assertEquals(1, golf.bt_game_golf_image.getLineCount());
+		energy(golf, height / 20 * 5);
 		assertEquals(15, golf.number);
 		assertEquals(R.drawable.game_golf_energy15, background(golf.findViewById(R.id.iv_game_golf6)));
 		assertEquals(R.drawable.game_golf_energy0, background(golf.findViewById(R.id.iv_game_golf5)));
-		DriveTest.touch(golf.findViewById(R.id.bt_game_golf_image), MotionEvent.ACTION_MOVE, 5, -height);
+		energy(golf, -height);
 		assertEquals(20, golf.number);
 	}
 
@@ -73,8 +88,8 @@ public class GameTest {
 	public void swingPeakStartsATimedMove() throws Exception {
 		RobotStandIn robot = Apps.connected();
 		GameGolfActivity golf = Apps.start(GameGolfActivity.class);
-		DriveTest.touch(golf.findViewById(R.id.bt_game_golf_image), MotionEvent.ACTION_MOVE, 5, 100000);
-		DriveTest.touch(golf.bt_game_golf_batted, MotionEvent.ACTION_UP, 1, 1);
+		energy(golf, 100000);
+		Apps.tap(golf.bt_game_golf_batted);
 		assertEquals(R.drawable.game_golf_batted2, background(golf.bt_game_golf_batted));
 		tilt(0, 0, 18);
 		Apps.idle(100);
@@ -97,9 +112,10 @@ public class GameTest {
 		RobotStandIn robot = Apps.connected();
 		GameGolfActivity golf = Apps.start(GameGolfActivity.class);
 		View rotate = golf.findViewById(R.id.bt_game_golf_rotate);
-		DriveTest.touch(rotate, MotionEvent.ACTION_DOWN, 1, 1);
-		DriveTest.touch(rotate, MotionEvent.ACTION_MOVE, 2, 1);
-		DriveTest.touch(rotate, MotionEvent.ACTION_UP, 2, 1);
+		float[] at = Apps.middle(rotate);
+		Apps.touch(rotate, MotionEvent.ACTION_DOWN, at[0], at[1]);
+		Apps.touch(rotate, MotionEvent.ACTION_MOVE, at[0] + 1, at[1]);
+		Apps.touch(rotate, MotionEvent.ACTION_UP, at[0] + 1, at[1]);
 		List<byte[]> frames = Apps.sent(robot, InstructClass.CODE_RIGHT);
 		assertArrayEquals(new byte[] { 0, 0, 0, 0, 100, 0 }, args(frames.get(0)));
 		assertArrayEquals(new byte[] { 1, 0, 0, 90, 100, 0 }, args(frames.get(1)));
@@ -112,15 +128,14 @@ public class GameTest {
 		CopyOfGameGolfActivity golf = Apps.start(CopyOfGameGolfActivity.class);
 		View clubs = golf.findViewById(R.id.linear_game_golf_brassie);
 		assertEquals(View.GONE, clubs.getVisibility());
-		golf.findViewById(R.id.bt_game_golf_brassie).performClick();
+		Apps.tap(golf.findViewById(R.id.bt_game_golf_brassie));
 		assertEquals(View.VISIBLE, clubs.getVisibility());
-		golf.findViewById(R.id.bt_game_golf_brassie_putter).performClick();
+		Apps.tap(golf.findViewById(R.id.bt_game_golf_brassie_putter));
 		assertEquals(View.GONE, clubs.getVisibility());
 		assertEquals(R.drawable.image_game_golf_brassie_putter1, background(golf.bt_game_golf_brassie));
 
 		tilt(0, 0, 17);
-		DriveTest.touch(golf.bt_game_golf_batted, MotionEvent.ACTION_UP, 1, 1);
-		Apps.idle(10);
+		Apps.tap(golf.bt_game_golf_batted);
 		tilt(20, 0, 0);
 		long begin = System.nanoTime();
 		Apps.idle(10);
@@ -141,20 +156,39 @@ public class GameTest {
 		ActivityController<GameFreeBallActivity> controller = Robolectric.buildActivity(GameFreeBallActivity.class).setup();
 		GameFreeBallActivity ball = controller.get();
 		assertEquals(1, Apps.sent(robot, InstructClass.CODE_TAILLIGHT).get(0)[3]);
-		ball.bt_game_free_ball_on.performClick();
+		Apps.tap(ball.bt_game_free_ball_on);
 		assertEquals(View.VISIBLE, ball.bt_game_free_ball_off.getVisibility());
 		assertTrue(ball.player.isPlaying());
 		assertEquals(music, shadowOf(ball.player).getDataSource());
 		Apps.idle(2000);
 		int moves = Apps.sent(robot, InstructClass.CODE_MOVE).size() + Apps.sent(robot, InstructClass.CODE_SPIN).size();
 		assertEquals(3, moves);
+		// the 300 ms tune repeats
+		assertTrue(ball.player.isPlaying());
 
-		ball.bt_game_free_ball_off.performClick();
+		Apps.tap(ball.bt_game_free_ball_off);
 		assertEquals(InstructClass.CODE_STOP, Apps.last(robot)[2]);
 		assertFalse(ball.player.isPlaying());
 		Apps.idle(2000);
 		assertEquals(moves, Apps.sent(robot, InstructClass.CODE_MOVE).size() + Apps.sent(robot, InstructClass.CODE_SPIN).size());
 		controller.pause().stop().destroy();
 		assertArrayEquals(new byte[] { InstructClass.CODE_TAILLIGHT, 0 }, Arrays.copyOfRange(Apps.last(robot), 2, 4));
+	}
+
+	@Test
+	public void freeBallComesToEveryMove() {
+		// no tune: Robolectric's player piles up its events at each repeat of a looping sound, too many for 100 s
+		RobotStandIn robot = Apps.connected();
+		GameFreeBallActivity ball = Apps.start(GameFreeBallActivity.class);
+		Apps.tap(ball.bt_game_free_ball_on);
+		Apps.idle(100000);
+		// in 100 moves each of the four comes up: forward, back, spin left, spin right
+		Set<String> kinds = new HashSet<String>();
+		for (int code : new int[] { InstructClass.CODE_MOVE, InstructClass.CODE_SPIN }) {
+			for (byte[] frame : Apps.sent(robot, code)) {
+				kinds.add(code + "/" + frame[3]);
+			}
+		}
+		assertEquals(4, kinds.size());
 	}
 }

@@ -49,15 +49,17 @@ public class LampTest {
 		RobotStandIn robot = Apps.connected();
 		LightActivity lamp = Apps.start(LightActivity.class);
 		assertTrue(checked(lamp, R.id.rb_setting_predefine_breath));
-		lamp.findViewById(R.id.rb_setting_predefine_rainbow).performClick();
+		Apps.tap(lamp.findViewById(R.id.rb_setting_predefine_rainbow));
 		assertArrayEquals(new byte[] { InstructClass.CODE_LAMP_MODE, 2, 100, 100, 100, 0 }, sent(robot));
 		assertEquals(1, stored().getStyle());
 
-		lamp.findViewById(R.id.rb_setting_predefine_monochrome).performClick();
+		Apps.tap(lamp.findViewById(R.id.rb_setting_predefine_monochrome));
 		assertEquals(0, InstructClass.Initialize().getLamp().getMode());
-		lamp.onProgressChanged(lamp.sb_setting_single_red, 50, true);
+		Apps.drag(lamp.sb_setting_single_red, 50);
 		assertArrayEquals(new byte[] { InstructClass.CODE_LAMP_RGB, 127, 0, 0, 100, 0 }, sent(robot));
 		assertEquals(127, stored().getRed());
+		// the labels keep their width, and the sliders their length, whatever number they show
+		assertEquals(lamp.sb_setting_single_green.getWidth(), lamp.sb_setting_single_red.getWidth());
 
 		LightActivity again = Apps.start(LightActivity.class);
 		assertEquals(49, again.sb_setting_single_red.getProgress());
@@ -68,8 +70,7 @@ public class LampTest {
 	public void colourNeedsMonochrome() {
 		RobotStandIn robot = Apps.connected();
 		LightActivity lamp = Apps.start(LightActivity.class);
-		lamp.sb_setting_single_green.setProgress(60);
-		lamp.onProgressChanged(lamp.sb_setting_single_green, 60, true);
+		Apps.drag(lamp.sb_setting_single_green, 60);
 		assertEquals(0, lamp.sb_setting_single_green.getProgress());
 		assertTrue(Apps.sent(robot, InstructClass.CODE_LAMP_RGB).isEmpty());
 	}
@@ -78,13 +79,11 @@ public class LampTest {
 	public void dragWithoutRobotSnapsBackAndRemindsOnce() {
 		Apps.start(MainActivity.class);
 		LightActivity lamp = Apps.start(LightActivity.class);
-		lamp.sb_setting_single_blue.setProgress(30);
-		lamp.onProgressChanged(lamp.sb_setting_single_blue, 30, true);
-		lamp.onProgressChanged(lamp.sb_setting_single_blue, 40, true);
+		Apps.drag(lamp.sb_setting_single_blue, 30, 40);
 		assertEquals(0, lamp.sb_setting_single_blue.getProgress());
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertTrue(lamp.mainDialog.isShow());
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_main_reminder).performClick();
+		Apps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_main_reminder));
 		assertTrue(!lamp.mainDialog.isShow());
 	}
 
@@ -100,9 +99,9 @@ public class LampTest {
 	public void singleColourAndSpeed() {
 		RobotStandIn robot = Apps.connected();
 		SettingSingleActivity single = Apps.start(SettingSingleActivity.class);
-		single.onProgressChanged(single.sb_setting_single_blue, 100, true);
+		Apps.drag(single.sb_setting_single_blue, 100);
 		assertArrayEquals(new byte[] { InstructClass.CODE_LAMP_RGB, 0, 0, (byte) 254, 100, 0 }, sent(robot));
-		single.onProgressChanged(single.sb_setting_speed, 40, true);
+		Apps.drag(single.sb_setting_speed, 40);
 		assertEquals(40, InstructClass.Initialize().getLamp().getMobileSpeed());
 		assertEquals(0, stored().getStyle());
 		assertEquals(254, stored().getBlue());
@@ -114,7 +113,7 @@ public class LampTest {
 		RobotStandIn robot = Apps.connected();
 		SettingPredefineActivity predefine = Apps.start(SettingPredefineActivity.class);
 		assertTrue(checked(predefine, R.id.rb_setting_predefine_breath));
-		predefine.findViewById(R.id.rb_setting_predefine_shining).performClick();
+		Apps.tap(predefine.findViewById(R.id.rb_setting_predefine_shining));
 		assertArrayEquals(new byte[] { InstructClass.CODE_LAMP_MODE, 3, 100, 100, 100, 0 }, sent(robot));
 		assertEquals(3, stored().getStyle());
 		assertTrue(checked(Apps.start(SettingPredefineActivity.class), R.id.rb_setting_predefine_shining));
@@ -125,7 +124,7 @@ public class LampTest {
 		RobotStandIn robot = Apps.connected();
 		SettingDirectionActivity direction = Apps.start(SettingDirectionActivity.class);
 		assertTrue(checked(direction, R.id.rb_setting_direction_positive));
-		direction.findViewById(R.id.rb_setting_direction_reverse).performClick();
+		Apps.tap(direction.findViewById(R.id.rb_setting_direction_reverse));
 		assertArrayEquals(new byte[] { InstructClass.CODE_DIRECTION, 1 }, Arrays.copyOfRange(Apps.last(robot), 2, 4));
 		assertEquals(1, stored().getDirection());
 		assertTrue(checked(Apps.start(SettingDirectionActivity.class), R.id.rb_setting_direction_reverse));
@@ -143,10 +142,8 @@ public class LampTest {
 		RobotStandIn robot = Apps.connected();
 		SettingSpeedActivity speed = Apps.start(SettingSpeedActivity.class);
 		assertEquals(90, speed.sb_setting_speed.getProgress());
-		speed.onProgressChanged(speed.sb_setting_speed, 30, true);
-		speed.onStopTrackingTouch(speed.sb_setting_speed);
-		speed.onProgressChanged(speed.sb_setting_turn, 20, true);
-		speed.onStopTrackingTouch(speed.sb_setting_turn);
+		Apps.drag(speed.sb_setting_speed, 30);
+		Apps.drag(speed.sb_setting_turn, 20);
 		assertEquals(30, stored().getMovingSpeed());
 		assertEquals(20, stored().getRotatingSpeed());
 		InstructClass.Initialize().processStartMovingAfter();

@@ -17,8 +17,13 @@ import android.widget.TextView;
 import com.brivolio.app.Apps;
 import com.brivolio.app.sdk.InstructClass;
 import com.brivolio.app.service.MusicService;
+import com.brivolio.app.view.BallRenderer;
 import com.brivolio.stubs.MediaLibraryStandIn;
 import com.brivolio.stubs.RobotStandIn;
+
+import java.lang.reflect.Proxy;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import javax.microedition.khronos.opengles.GL10;
 
 /** Music: the list, playing, dancing, the screen going off, the media key and the service. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +56,11 @@ public class MusicTest {
 
 	/** Picks a row of the track list, as the list screen hands it back. */
 	private static void pick(MusicActivity music, int row) {
-		music.findViewById(R.id.bt_music_list).performClick();
+		Apps.tap(music.findViewById(R.id.bt_music_list));
 		Intent open = shadowOf(music).peekNextStartedActivityForResult().intent;
 		MusicListActivity list = Apps.next(music, MusicListActivity.class);
 		ListView rows = list.findViewById(R.id.lv_music_list);
-		rows.performItemClick(null, row, row);
+		Apps.tap(rows.getChildAt(row));
 		assertTrue(list.isFinishing());
 		shadowOf(music).receiveResult(open, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		Apps.idle(10);
@@ -62,7 +69,7 @@ public class MusicTest {
 	@Test
 	public void listShowsTheLibraryByTitle() {
 		MusicActivity music = Apps.start(MusicActivity.class);
-		music.findViewById(R.id.bt_music_list).performClick();
+		Apps.tap(music.findViewById(R.id.bt_music_list));
 		MusicListActivity list = Apps.next(music, MusicListActivity.class);
 		ListView rows = list.findViewById(R.id.lv_music_list);
 		assertEquals(3, rows.getAdapter().getCount());
@@ -98,33 +105,68 @@ public class MusicTest {
 	}
 
 	@Test
+	public void ballFitsItsViewWithItsOutline() {
+		float[] frustum = new float[6];
+		float[] at = new float[3];
+		GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class }, (proxy, method, args) -> {
+			if (method.getName().equals("glFrustumf") || method.getName().equals("glTranslatef")) {
+				float[] into = method.getName().equals("glFrustumf") ? frustum : at;
+				for (int i = 0; i < args.length; i++) {
+					into[i] = (Float) args[i];
+				}
+			}
+			return null;
+		});
+		BallRenderer renderer = new BallRenderer(app);
+		renderer.onSurfaceChanged(gl, 1080, 1920);
+		renderer.onDrawFrame(gl);
+		// the unit ball's outline, at its depth d, lies d / sqrt(d * d - 1) from its centre
+		float d = -at[2];
+		float outline = (float) (d / Math.sqrt(d * d - 1));
+		float scale = d / frustum[4];
+		assertTrue(frustum[1] * scale > outline && frustum[3] * scale > outline);
+	}
+
+	@Test
+	public void everyDanceMoveComesUpInALongTrack() {
+		MediaLibraryStandIn.addTrack(app.getContentResolver(), "Delta", "Del", 1200000, "/sdcard/Music/delta.mp3");
+		RobotStandIn robot = Apps.connected();
+		MusicActivity music = Apps.start(MusicActivity.class);
+		pick(music, 2);
+		Apps.idle(1200000);
+		Set<Byte> moves = new HashSet<Byte>();
+		for (byte[] frame : Apps.sent(robot, InstructClass.CODE_MUSIC)) {
+			moves.add(frame[3]);
+		}
+		// 2400 picks of 27 moves
+		assertEquals(27, moves.size());
+	}
+
+	@Test
 	public void nextPreviousPauseAndSeek() {
 		MusicActivity music = Apps.start(MusicActivity.class);
 		pick(music, 0);
 		View screen = music.getWindow().getDecorView();
-		music.findViewById(R.id.bt_music_next).performClick();
-		Apps.idle(10);
+		Apps.tap(music.findViewById(R.id.bt_music_next));
 		assertEquals("Beta", text(screen, R.id.tv_music_song_title));
-		music.findViewById(R.id.bt_music_previous).performClick();
-		Apps.idle(10);
+		Apps.tap(music.findViewById(R.id.bt_music_previous));
 		assertEquals("Alpha", text(screen, R.id.tv_music_song_title));
 		assertEquals("01:05", text(screen, R.id.tv_music_total_time));
 
-		music.findViewById(R.id.bt_music_pause).performClick();
+		Apps.tap(music.findViewById(R.id.bt_music_pause));
 		assertFalse(MusicActivity.player.isPlaying());
 		assertEquals(View.VISIBLE, MusicActivity.bt_music_play.getVisibility());
-		music.findViewById(R.id.bt_music_play).performClick();
+		Apps.tap(music.findViewById(R.id.bt_music_play));
 		assertTrue(MusicActivity.player.isPlaying());
 
 		SeekBar seek = music.findViewById(R.id.sb_music);
-		music.onStartTrackingTouch(seek);
-		music.onProgressChanged(seek, 30000, true);
+		// the middle of second 30, whatever the slider's pixel steps
+		Apps.drag(seek, 30500);
 		assertEquals("00:30", text(screen, R.id.tv_music_current_time));
-		music.onStopTrackingTouch(seek);
-		Apps.idle(10);
-		assertEquals(30000, MusicActivity.player.getCurrentPosition());
+		int at = MusicActivity.player.getCurrentPosition();
+		assertEquals(30, at / 1000);
 		Apps.idle(1000);
-		assertTrue(seek.getProgress() > 30000);
+		assertTrue(seek.getProgress() > at);
 	}
 
 	@Test
@@ -138,7 +180,7 @@ public class MusicTest {
 		assertEquals("", text(screen, R.id.tv_music_song_title));
 		assertEquals("00:00", text(screen, R.id.tv_music_total_time));
 		assertEquals(View.VISIBLE, MusicActivity.bt_music_play.getVisibility());
-		music.findViewById(R.id.bt_music_play).performClick();
+		Apps.tap(music.findViewById(R.id.bt_music_play));
 		assertFalse(MusicActivity.player.isPlaying());
 	}
 
