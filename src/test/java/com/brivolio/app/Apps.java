@@ -88,11 +88,18 @@ public final class Apps {
 		view.getRootView().dispatchTouchEvent(event);
 	}
 
+	/** A finger put on the view's window at the first point (x, y), moved through the others, and lifted at the last. */
+	public static void stroke(View view, float[]... points) {
+		for (int i = 0; i < points.length; i++) {
+			touch(view, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, points[i][0], points[i][1]);
+		}
+		float[] last = points[points.length - 1];
+		touch(view, MotionEvent.ACTION_UP, last[0], last[1]);
+	}
+
 	/** A finger down and up on the middle of the view, and time for a list row's press to end in its click. */
 	public static void tap(View view) {
-		float[] at = middle(view);
-		touch(view, MotionEvent.ACTION_DOWN, at[0], at[1]);
-		touch(view, MotionEvent.ACTION_UP, at[0], at[1]);
+		stroke(view, middle(view));
 		idle(ViewConfiguration.getPressedStateDuration() + 10);
 	}
 
@@ -101,12 +108,11 @@ public final class Apps {
 		float[] at = middle(bar);
 		float left = at[0] - bar.getWidth() / 2f + bar.getPaddingLeft();
 		float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
-		float x = 0;
+		float[][] points = new float[progress.length][];
 		for (int i = 0; i < progress.length; i++) {
-			x = left + width * progress[i] / bar.getMax();
-			touch(bar, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, at[1]);
+			points[i] = new float[] { left + width * progress[i] / bar.getMax(), at[1] };
 		}
-		touch(bar, MotionEvent.ACTION_UP, x, at[1]);
+		stroke(bar, points);
 		idle(10);
 	}
 

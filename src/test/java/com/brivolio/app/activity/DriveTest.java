@@ -43,10 +43,7 @@ public class DriveTest {
 		ControlActivity1 remote = Apps.start(ControlActivity1.class);
 		View knob = remote.findViewById(R.id.iv_move_left);
 		float[] at = Apps.middle(knob);
-		Apps.touch(knob, MotionEvent.ACTION_DOWN, at[0], at[1]);
-		Apps.touch(knob, MotionEvent.ACTION_MOVE, at[0] - 10, at[1]);
-		Apps.touch(knob, MotionEvent.ACTION_MOVE, at[0] - 20, at[1]);
-		Apps.touch(knob, MotionEvent.ACTION_UP, at[0] - 20, at[1]);
+		Apps.stroke(knob, at, new float[] { at[0] - 10, at[1] }, new float[] { at[0] - 20, at[1] });
 		// start; only the second move is sent (every other one): left is quadrant 1 at 180 degrees; stop twice
 		assertEquals(4, Apps.sent(robot, InstructClass.CODE_LEFT).size());
 		assertEquals(0, Apps.sent(robot, InstructClass.CODE_LEFT).get(0)[3]);
@@ -64,9 +61,7 @@ public class DriveTest {
 		rotate.getLocationInWindow(centre);
 		centre[0] += remote.getResources().getDisplayMetrics().widthPixels / 4;
 		centre[1] += remote.getResources().getDisplayMetrics().heightPixels * 3 / 8;
-		Apps.touch(rotate, MotionEvent.ACTION_DOWN, centre[0], centre[1] - 20);
-		Apps.touch(rotate, MotionEvent.ACTION_MOVE, centre[0] + 20, centre[1]);
-		Apps.touch(rotate, MotionEvent.ACTION_UP, centre[0] + 20, centre[1]);
+		Apps.stroke(rotate, new float[] { centre[0], centre[1] - 20 }, new float[] { centre[0] + 20, centre[1] });
 		Apps.idle(10);
 		List<byte[]> frames = Apps.sent(robot, InstructClass.CODE_RIGHT);
 		assertEquals(3, frames.size());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.brivolio.app.Apps;
@@ -65,9 +64,7 @@ public class GameTest {
 		View power = golf.findViewById(R.id.bt_game_golf_image);
 		float[] at = Apps.middle(power);
 		float top = at[1] - power.getHeight() / 2f;
-		Apps.touch(power, MotionEvent.ACTION_DOWN, at[0], at[1]);
-		Apps.touch(power, MotionEvent.ACTION_MOVE, at[0], top + height);
-		Apps.touch(power, MotionEvent.ACTION_UP, at[0], top + height);
+		Apps.stroke(power, at, new float[] { at[0], top + height });
 	}
 
 	@Test
@@ -113,9 +110,7 @@ public class GameTest {
 		GameGolfActivity golf = Apps.start(GameGolfActivity.class);
 		View rotate = golf.findViewById(R.id.bt_game_golf_rotate);
 		float[] at = Apps.middle(rotate);
-		Apps.touch(rotate, MotionEvent.ACTION_DOWN, at[0], at[1]);
-		Apps.touch(rotate, MotionEvent.ACTION_MOVE, at[0] + 1, at[1]);
-		Apps.touch(rotate, MotionEvent.ACTION_UP, at[0] + 1, at[1]);
+		Apps.stroke(rotate, at, new float[] { at[0] + 1, at[1] });
 		List<byte[]> frames = Apps.sent(robot, InstructClass.CODE_RIGHT);
 		assertArrayEquals(new byte[] { 0, 0, 0, 0, 100, 0 }, args(frames.get(0)));
 		assertArrayEquals(new byte[] { 1, 0, 0, 90, 100, 0 }, args(frames.get(1)));
