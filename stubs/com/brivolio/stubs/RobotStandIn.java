@@ -7,14 +7,17 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -22,14 +25,16 @@ import java.util.UUID;
  * Stand-in for the robot ball, which can't be had here: it plays the robot on Robolectric's
  * Bluetooth shadows. It switches the phone's Bluetooth LE on, advertises once a second under its
  * SW23… name to every running LE scan while it is not connected, accepts the GATT connection
- * with the fff0 service and its fff6 characteristic, keeps every frame the app writes, answers
- * the battery query (code 1: level in byte 4) and the version query (code 2: hardware in bytes
- * 3-5, software in 6-8), and sends the low-battery text when told to.
+ * with the fff0 service and its fff6 characteristic, notifies only once the app has switched on
+ * that characteristic's notifications through its 2902 descriptor, keeps every frame the app
+ * writes, answers the battery query (code 1: level in byte 4) and the version query (code 2:
+ * hardware in bytes 3-5, software in 6-8), and sends the low-battery text when told to.
  */
 public class RobotStandIn {
 
 	public static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
 	public static final UUID CHARACTERISTIC = UUID.fromString("0000fff6-0000-1000-8000-00805f9b34fb");
+	public static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 	public static final String LOW_BATTERY = "ABa1a0p6t0d0d30BA";
 
 	public final BluetoothDevice device;
@@ -44,6 +49,7 @@ public class RobotStandIn {
 	private BluetoothGatt gatt;
 	private BluetoothGattCallback app;
 	private BluetoothGattCharacteristic characteristic;
+	private boolean notifying;
 
 	public RobotStandIn(Context context, String name, String address) {
 		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -95,6 +101,9 @@ public class RobotStandIn {
 		characteristic = new BluetoothGattCharacteristic(CHARACTERISTIC,
 				BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
 				BluetoothGattCharacteristic.PERMISSION_WRITE);
+		characteristic.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG,
+				BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+		notifying = false;
 		service.addCharacteristic(characteristic);
 		shadowOf(gatt).addDiscoverableService(service);
 		shadowOf(gatt).allowCharacteristicNotification(characteristic);
@@ -113,6 +122,11 @@ public class RobotStandIn {
 			@Override
 			public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
 				app.onCharacteristicChanged(g, c);
+			}
+
+			@Override
+			public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+				notifying = Arrays.equals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, d.getValue());
 			}
 
 			@Override
@@ -141,12 +155,20 @@ public class RobotStandIn {
 		handler.post(() -> notifyApp(answer));
 	}
 
+	/** The robot goes out of range: the link drops with status 8, the link supervision timeout. */
+	public void goOutOfRange() {
+		app.onConnectionStateChange(gatt, 8, BluetoothProfile.STATE_DISCONNECTED);
+	}
+
 	/** The robot tells the app its battery is low. */
 	public void sendLowBattery() {
 		notifyApp(LOW_BATTERY.getBytes());
 	}
 
 	private void notifyApp(byte[] value) {
+		if (!notifying) {
+			return;
+		}
 		characteristic.setValue(value);
 		app.onCharacteristicChanged(gatt, characteristic);
 	}

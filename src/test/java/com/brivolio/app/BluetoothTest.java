@@ -1,11 +1,16 @@
 package com.brivolio.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattService;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,6 +21,7 @@ import com.brivolio.app.activity.MainActivity;
 import com.brivolio.app.activity.R;
 import com.brivolio.app.entity.Instruct;
 import com.brivolio.app.method.InstructSQLiteClass;
+import com.brivolio.app.sdk.BluetoothClass;
 import com.brivolio.app.sdk.InstructClass;
 import com.brivolio.app.sdk.Lamp;
 import com.brivolio.stubs.RobotStandIn;
@@ -26,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.UUID;
 
 /** Search, connection, battery and the reconnect dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +108,8 @@ public class BluetoothTest {
 
 	@Test
 	public void firstConnectionStoresDefaultsAndReconnectRestoresThem() {
-		MainActivity main = Apps.connect(Apps.robot());
+		RobotStandIn robot = Apps.robot();
+		MainActivity main = Apps.connect(robot);
 		InstructSQLiteClass records = new InstructSQLiteClass(main);
 		Instruct stored = records.SelectInstruct(Apps.ADDRESS);
 		assertEquals(2, stored.getStyle());
@@ -107,6 +117,10 @@ public class BluetoothTest {
 		stored.setMovingSpeed(40);
 		stored.setRotatingSpeed(30);
 		stored.setBrightness(70);
+		stored.setStyle(0);
+		stored.setRed(200);
+		stored.setGreen(100);
+		stored.setBlue(50);
 		records.UpdateInstruct(stored, Apps.ADDRESS);
 
 		Apps.tap(main.findViewById(R.id.bt_bluetooth_connect));
@@ -122,6 +136,55 @@ public class BluetoothTest {
 		assertEquals(30, lamp.getTurnSpeed());
 		assertEquals(70, lamp.getIntensity());
 		assertTrue(search.isFinishing());
+		// a monochrome robot gets its stored colour back
+		assertArrayEquals(new byte[] { InstructClass.CODE_LAMP_RGB, (byte) 200, 100, 50, 70 }, Arrays.copyOfRange(Apps.last(robot), 2, 7));
+	}
+
+	@Test
+	public void reconnectDialogNamesARobotWithAShortName() {
+		MainActivity main = Apps.connect(new RobotStandIn(RuntimeEnvironment.getApplication(), "SW23", Apps.ADDRESS));
+		Apps.tap(main.findViewById(R.id.bt_bluetooth_connect));
+		assertEquals("Eyeblo", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_main_bluetooth_name)).getText().toString());
+	}
+
+	@Test
+	public void droppedLinkShowsTheRobotDisconnected() {
+		RobotStandIn robot = Apps.robot();
+		MainActivity main = Apps.connect(robot);
+		robot.goOutOfRange();
+		Apps.idle(10);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.bt_bluetooth_disconnect).getVisibility());
+		assertEquals(BluetoothClass.STATE_LOSE_CONNECTION, BluetoothClass.getBluetoothClass().getConnectedState());
+	}
+
+	@Test
+	public void deviceWithoutTheRobotServiceConnectsAndGetsNoFrames() {
+		RobotStandIn robot = Apps.robot();
+		MainActivity main = Apps.start(MainActivity.class);
+		BluetoothDevice other = BluetoothClass.getBluetoothClass().bluetoothAdapter.getRemoteDevice("A4:C1:38:00:00:09");
+		shadowOf(other).setName("SW23-X");
+		// it offers the battery service only
+		shadowOf(other).setGattConnectionInterceptor(gatt -> {
+			shadowOf(gatt).addDiscoverableService(new BluetoothGattService(UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb"),
+					BluetoothGattService.SERVICE_TYPE_PRIMARY));
+			new Handler(Looper.getMainLooper()).post(() -> shadowOf(gatt).notifyConnection(other.getAddress()));
+		});
+		BluetoothClass.getBluetoothClass().connectBluetooth(other);
+		Apps.idle(10);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.bt_bluetooth_connect).getVisibility());
+		InstructClass.Initialize().getElectricity();
+		assertTrue(robot.frames.isEmpty());
+	}
+
+	@Test
+	public void framesAfterAReconnectThatTimedOutAreDropped() {
+		RobotStandIn robot = Apps.connected();
+		BluetoothClass bluetooth = BluetoothClass.getBluetoothClass();
+		bluetooth.connectBluetooth(bluetooth.bluetoothAdapter.getRemoteDevice("A4:C1:38:00:00:09"));
+		Apps.idle(5000);
+		assertEquals(BluetoothClass.STATE_CONNECTION_FAILED, bluetooth.getConnectedState());
+		InstructClass.Initialize().getElectricity();
+		assertTrue(robot.frames.isEmpty());
 	}
 
 	@Test

@@ -133,6 +133,7 @@ public class AboutActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		FeedbackClass.getFeedbackClass().setVersionible(null);
 	}
 
 }

@@ -28,10 +28,10 @@ import java.util.List;
  */
 public class BluetoothActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, BluetoothClass.BluetoothSearchible {
-	public static Button bt_bluetooth_search_again_one;
-	public static Button bt_bluetooth_search_again_two;
-	public static ListView lv_bluetooth_search;
-	public static LinearLayout linear_bluetooth_search_one,
+	public Button bt_bluetooth_search_again_one;
+	public Button bt_bluetooth_search_again_two;
+	public ListView lv_bluetooth_search;
+	public LinearLayout linear_bluetooth_search_one,
 			linear_bluetooth_search_two, linear_bluetooth_search_three;
 	List<BluetoothDevice> listDevice, otherDevice;
 	BluetoothDevicesAdapter adapter;

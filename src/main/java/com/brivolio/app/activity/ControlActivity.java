@@ -22,7 +22,7 @@ import com.brivolio.app.sdk.InstructClass;
  * Hold-to-drive pad. Pressing a button starts a move and plays a sound; releasing it stops both.
  */
 public class ControlActivity extends Activity implements View.OnTouchListener {
-	public static Button bt_control_left, bt_control_right, bt_control_ud,
+	public Button bt_control_left, bt_control_right, bt_control_ud,
 			bt_control_down;
 	InstructClass instructClass;
 	BluetoothClass bluetoothClass;
@@ -143,10 +143,11 @@ public class ControlActivity extends Activity implements View.OnTouchListener {
 			bgmClass.onPlayMusic(R.raw.driveok);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			switch (v.getId()) {
 			case R.id.bt_control_ud:
-				// This re-enables the button that was disabled on press, then stops the robot.
-				// Every direction stops with the same command.
+				// A release or a cancelled touch re-enables the button that was disabled on press,
+				// then stops the robot. Every direction stops with the same command.
 				bt_control_down.setEnabled(true);
 				instructClass.processStopMoving();
 				break;
@@ -180,6 +181,7 @@ public class ControlActivity extends Activity implements View.OnTouchListener {
 		super.onDestroy();
 		System.out.println("ControlActivity---onDestroy");
 		bgmClass.onStopMusic();
+		player.release();
 		instructClass.processOFFTaillight();
 	}
 

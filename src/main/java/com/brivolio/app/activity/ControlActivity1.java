@@ -445,7 +445,7 @@ public class ControlActivity1 extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		System.out.println("ControlActivity---onDestroy");
-
+		player.release();
 	}
 
 }

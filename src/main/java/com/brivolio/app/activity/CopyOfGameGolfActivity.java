@@ -198,9 +198,13 @@ public class CopyOfGameGolfActivity extends Activity implements
 		instructClass.getLamp().setMobileSpeed(speed);
 		instructClass.MovingLeftStart();
 		instructClass.MovingLeft();
-		// The stop command is sent only after the full run time has passed on this thread.
-		Thread.sleep(time);
-		instructClass.MovingLeftStop();
+		// The stop command is posted to follow after the full run time, so the main thread is
+		// never held while the robot runs.
+		handler.postDelayed(new Runnable() {
+		    public void run() {
+			instructClass.MovingLeftStop();
+		    }
+		}, time);
 		
     	handler.removeCallbacks(run_giddap);
     	handler.removeCallbacks(run_max);
@@ -209,7 +213,7 @@ public class CopyOfGameGolfActivity extends Activity implements
     	// swing is sampled.
     	max = 0;
 
-	    } catch (InterruptedException e) {
+	    } catch (Exception e) {
 		e.printStackTrace();
 	    }
 	}
@@ -565,12 +569,13 @@ public class CopyOfGameGolfActivity extends Activity implements
 	}
 	
     // A move starts only when the peak is above 16 and this reading tilts mainly along positive x
-    // past tMax. Any other reading stops the peak sampling.
+    // past tMax. Once the peak is above 16, any other reading stops the peak sampling, and the
+    // peak waits for the tilt.
     if (max > 16 && absx > absy && absx > absz && x > tMax) {
         // 启动线程
         handler.post(run_giddap);
         
-    } else {
+    } else if (max > 16) {
         handler.removeCallbacks(run_max);
     }
 

@@ -114,6 +114,7 @@ public class GameFreeBallActivity extends Activity implements
 
 	// Restarts the loop and music that onStop halted, but only if the game was on.
 	if (isStart) {
+	    handler.removeCallbacks(run);
 	    handler.post(run);
 
 	    bgmClass.onContinueMusic();
@@ -230,6 +231,7 @@ public class GameFreeBallActivity extends Activity implements
 
 	    bgmClass.onStopMusic();
 	}
+	player.release();
 
 	application.setActivity(-1);
     }

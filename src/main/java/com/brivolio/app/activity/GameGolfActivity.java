@@ -26,7 +26,6 @@ import com.brivolio.app.sdk.BluetoothClass;
 import com.brivolio.app.sdk.InstructClass;
 
 import java.util.Timer;
-import java.util.TimerTask;
 
 public class GameGolfActivity extends Activity implements SensorEventListener, View.OnTouchListener, View.OnClickListener
 {
@@ -392,12 +391,12 @@ public class GameGolfActivity extends Activity implements SensorEventListener, V
 			}
 			Log.e("onSensorChanged", max+"---"+z);
 			// A peak over 15 starts one swing. max is reset and polling stopped so the same motion
-			// cannot trigger it twice, and the batted button is disabled until the timer task
+			// cannot trigger it twice, and the batted button is disabled until the end of the swing
 			// re-enables it.
 			if (max > 15) {
 				handler.post(run_giddap);
 				max = 0;
-				bt_game_golf_batted.setClickable(false);
+				bt_game_golf_batted.setEnabled(false);
 				handler.removeCallbacks(run_max);
 			}
 	}
@@ -427,13 +426,13 @@ public class GameGolfActivity extends Activity implements SensorEventListener, V
 				Thread.sleep(20);
 			instructClass.MovingLeft();
 			// Fires after the same time the ball animation lasts, then stops the motion and allows
-			// the next hit. It runs on the Timer's own thread.
-			timer.schedule(new TimerTask() {  
+			// the next hit. It runs on the main thread, through the handler.
+			handler.postDelayed(new Runnable() {  
 				
 				@Override
 				public void run() {
 					instructClass.MovingLeftStop();
-					bt_game_golf_batted.setClickable(true);
+					bt_game_golf_batted.setEnabled(true);
 					handler.removeCallbacks(run_giddap);
 					handler.removeCallbacks(run_max);
 					max = 0;
@@ -466,6 +465,8 @@ public class GameGolfActivity extends Activity implements SensorEventListener, V
 	{
 		super.onDestroy();
 		System.out.println("GameGolfActivity---onDestroy");
+		handler.removeCallbacks(run_max);
+		timer.cancel();
 		application.setActivity(-1);
 	}
 

@@ -119,8 +119,9 @@ public class LightActivity extends Activity implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         // Taps are ignored unless connected (state 1); instruct and address are only loaded on
-        // that path in initData.
+        // that path in initData, so a screen that was resumed before the connection loads them now.
         if (bluetoothClass.getConnectedState() == 1) {
+            if (instruct == null) initData();
             switch (v.getId()) {
                 case R.id.rb_setting_predefine_monochrome:// 单色
                     // The stored style and the mode code sent differ: breath is stored as 2 but
@@ -320,7 +321,8 @@ public class LightActivity extends Activity implements View.OnClickListener,
         // false, which stops them from recursing or sending.
         if (fromUser) {
             if (bluetoothClass.getConnectedState() == 1) {
-                instruct.setStyle(0);
+                if (instruct == null) initData();
+                if (rb_setting_predefine_monochrome.isChecked()) instruct.setStyle(0);
                 switch (seekBar.getId()) {
                     case R.id.sb_setting_single_red:
                         // Custom colour only applies in monochrome mode. In any other mode, the
@@ -328,7 +330,7 @@ public class LightActivity extends Activity implements View.OnClickListener,
                         if (rb_setting_predefine_monochrome.isChecked()) {
                             // Slider percent is converted back to a channel byte. For example, 100
                             // gives 255 and 40 gives 102.
-                            red = (int) (progress * 2.55);
+                            red = progress * 255 / 100;
                             tv_setting_single_red.setText(String
                                     .valueOf(progress));
                             instruct.setRed(red);
@@ -342,7 +344,7 @@ public class LightActivity extends Activity implements View.OnClickListener,
                         break;
                     case R.id.sb_setting_single_green:
                         if (rb_setting_predefine_monochrome.isChecked()) {
-                            green = (int) (progress * 2.55);
+                            green = progress * 255 / 100;
                             tv_setting_single_green.setText(String
                                     .valueOf(progress));
                             instruct.setGreen(green);
@@ -355,7 +357,7 @@ public class LightActivity extends Activity implements View.OnClickListener,
 
                     case R.id.sb_setting_single_blue:
                         if (rb_setting_predefine_monochrome.isChecked()) {
-                            blue = (int) (progress * 2.55);
+                            blue = progress * 255 / 100;
                             tv_setting_single_blue.setText(String
                                     .valueOf(progress));
                             instruct.setBlue(blue);

@@ -71,4 +71,11 @@ public class LoadingActivity extends Activity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash left early opens nothing after it is gone.
+		hander.removeCallbacksAndMessages(null);
+	}
+
 }

@@ -133,8 +133,8 @@ public class MainActivity extends Activity implements OnTouchListener,
 	Button bt_game;
 	Button bt_music;
 	Button bt_setting;
-	public static Button bt_bluetooth_connect;
-	public static Button bt_bluetooth_disconnect;
+	public Button bt_bluetooth_connect;
+	public Button bt_bluetooth_disconnect;
 	private Button bt_help;
 	private TextView tv_ele;
 	Intent intent;
@@ -360,6 +360,7 @@ public class MainActivity extends Activity implements OnTouchListener,
 					rgb.setRed(instruct.getRed());
 					rgb.setGreen(instruct.getGreen());
 					rgb.setBlue(instruct.getBlue());
+					instructClass.processLampRGB(rgb);
 				}
 
 
@@ -428,12 +429,11 @@ public class MainActivity extends Activity implements OnTouchListener,
 			if (v.getId() == R.id.bt_bluetooth_connect) {
 				if (isConnect) {
 					// The saved name is looked up by device address. The fallback name is built
-					// from the device name from index 6 on, so a name shorter than 6 characters
-					// throws here.
+					// from the device name from index 6 on; a shorter name or none adds nothing.
+					String name = bluetoothClass.getBluetoothDevice().getName();
 					bluetoothDialog.searchAgain(sp.getString(bluetoothClass
 							.getBluetoothDevice().getAddress(), "Eyeblo"
-							+ bluetoothClass.getBluetoothDevice().getName()
-									.substring(6)));
+							+ (name != null && name.length() >= 6 ? name.substring(6) : "")));
 				}
 			} else if (v.getId() == R.id.bt_bluetooth_disconnect) {
 				if (isDisconnect) {

@@ -228,6 +228,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 		instructClass = InstructClass.Initialize();
 		// From here player is the instance MusicClass returns. Duration, position and seek all
 		// read this one.
+		player.release();
 		player = musicClass.getPlayer();
 		ContentResolver cr = getContentResolver();
 		listMusic = musicClass.SelectMusic(cr);

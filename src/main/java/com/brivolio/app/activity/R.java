@@ -437,6 +437,7 @@ public final class R {
         public static final int rl_dormancy=0x7f090092;
         public static final int rl_help=0x7f090022;
         public static final int sb_music=0x7f090080;
+        public static final int sb_setting_light=0x7f0900b2;
         public static final int sb_setting_single_blue=0x7f090069;
         public static final int sb_setting_single_green=0x7f090066;
         public static final int sb_setting_single_red=0x7f090063;

@@ -31,6 +31,7 @@ public class SettingPredefineActivity extends Activity implements
 			rb_setting_predefine_breath, rb_setting_predefine_rainbow,
 			rb_setting_predefine_shining;
 	RadioGroup rg_setting_predefine;
+	SeekBar sb_setting_light;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +81,7 @@ public class SettingPredefineActivity extends Activity implements
 		rb_setting_predefine_breath = (RadioButton) findViewById(R.id.rb_setting_predefine_breath);
 		rb_setting_predefine_rainbow = (RadioButton) findViewById(R.id.rb_setting_predefine_rainbow);
 		rb_setting_predefine_shining = (RadioButton) findViewById(R.id.rb_setting_predefine_shining);
+		sb_setting_light = (SeekBar) findViewById(R.id.sb_setting_light);
 
 		WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		m.getDefaultDisplay();
@@ -89,6 +91,7 @@ public class SettingPredefineActivity extends Activity implements
 		rb_setting_predefine_rainbow.setOnClickListener(this);
 		rb_setting_predefine_breath.setOnClickListener(this);
 		rb_setting_predefine_shining.setOnClickListener(this);
+		sb_setting_light.setOnSeekBarChangeListener(this);
 	}
 
 	/**
@@ -121,6 +124,7 @@ public class SettingPredefineActivity extends Activity implements
 		} else {
 			light = 0;
 		}
+		sb_setting_light.setProgress(light);
 	}
 
 	@Override

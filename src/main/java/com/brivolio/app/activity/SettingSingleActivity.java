@@ -172,7 +172,7 @@ public class SettingSingleActivity extends Activity implements
 				switch (seekBar.getId()) {
 				case R.id.sb_setting_single_red:
 					// Bar percent to 0-255, truncated. For example, progress 50 gives 127.
-					red = (int) (progress * 2.55);
+					red = progress * 255 / 100;
 					tv_setting_single_red.setText(String.valueOf(progress));
 					instruct.setRed(red);
 
@@ -181,7 +181,7 @@ public class SettingSingleActivity extends Activity implements
 					instructClass.processLampRGB(rgb);
 					break;
 				case R.id.sb_setting_single_green:
-					green = (int) (progress * 2.55);
+					green = progress * 255 / 100;
 					tv_setting_single_green.setText(String.valueOf(progress));
 					instruct.setGreen(green);
 
@@ -189,7 +189,7 @@ public class SettingSingleActivity extends Activity implements
 					instructClass.processLampRGB(rgb);
 					break;
 				case R.id.sb_setting_single_blue:
-					blue = (int) (progress * 2.55);
+					blue = progress * 255 / 100;
 					tv_setting_single_blue.setText(String.valueOf(progress));
 					instruct.setBlue(blue);
 

@@ -126,7 +126,7 @@ public class SettingSpeedActivity extends Activity implements
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 			
-			// remembered here and sent when the user lets go of the bar
+			// remembered here; each bar's own value is sent when the user lets go of it
 			this.progress = progress;
 			// One progress field serves both bars and holds the last value of whichever bar moved.
 			// fromUser is not checked, so setProgress in Initdata also overwrites it.
@@ -153,12 +153,12 @@ public class SettingSpeedActivity extends Activity implements
 		case R.id.sb_setting_speed:
 			// For example, dragging the speed bar to 30 and releasing sends 30 to the lamp and
 			// stores it as the moving speed.
-			mobile = progress;
+			mobile = seekBar.getProgress();
 			instruct.setMovingSpeed(mobile);
 			instructClass.getLamp().setMobileSpeed(mobile);
 			break;
 		case R.id.sb_setting_turn:
-			turn = progress;
+			turn = seekBar.getProgress();
 			instruct.setRotatingSpeed(turn);
 			instructClass.getLamp().setTurnSpeed(turn);
 			break;

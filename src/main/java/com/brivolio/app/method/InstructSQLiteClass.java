@@ -40,6 +40,7 @@ public class InstructSQLiteClass {
 		helper = new InstructHelper(context, "swalle.db", null, 2);
 		db = helper.getWritableDatabase();
 		db.insert("instruct", null, values);
+		helper.close();
 		System.out.println("创建成功");
 	}
 	public void UpdateInstruct(Instruct instruct,String address){
@@ -58,6 +59,7 @@ public class InstructSQLiteClass {
 		// Only rows whose address matches are changed. If no row was inserted for this address,
 		// nothing is written and no row is created.
 		db.update("instruct", values, "address = ?", new String[]{address});
+		helper.close();
 		Log.e("instruct", instruct.getDirection()+"");
 		System.out.println("修改成功");
 	}
@@ -102,6 +104,7 @@ public class InstructSQLiteClass {
 
 			}
 		cursor.close();
+		helper.close();
 		return instruct;
 		}
 }

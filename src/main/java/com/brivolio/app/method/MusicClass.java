@@ -64,6 +64,7 @@ public class MusicClass {
 			//添加到集合
 			musics.add(music);
 		}
+		cursor.close();
 		return musics;
 
 	}

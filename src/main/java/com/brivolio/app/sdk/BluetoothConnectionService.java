@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
@@ -80,6 +81,8 @@ public class BluetoothConnectionService {
     BluetoothGatt bluetoothGatt;
     final UUID UUID_SWALLE2_NOTIFY = UUID.fromString("0000fff6-0000-1000-8000-00805f9b34fb");
     final UUID UUID_SWALLE2_SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+    /** The notify characteristic's client configuration descriptor, which switches its notifications on. */
+    final UUID UUID_CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     /**
      * 蓝牙4.0 BluetoothGattCallback
@@ -125,7 +128,9 @@ public class BluetoothConnectionService {
         msg = new Message();
         bluetoothDevice = bluetoothAdapter.getRemoteDevice(address);
         // Timeout: if service discovery has not finished within 5000 ms, run closes the link and
-        // sends what 4. onServicesDiscovered cancels it.
+        // sends what 4. onServicesDiscovered or disconnect() cancels it, and so does a new
+        // connection before posting its own.
+        handler.removeCallbacks(run);
         handler.postDelayed(run, 5000);
         // Closing any previous Gatt first keeps at most one client open per service.
         if (bluetoothGatt != null) {
@@ -143,8 +148,8 @@ public class BluetoothConnectionService {
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             Log.e("onConnectionStateChange", status + "");
             // Callbacks with a non-success status send nothing here, so a failed connect is only
-            // reported through the timeout.
-            if (status == BluetoothGatt.GATT_SUCCESS) {
+            // reported through the timeout; a drop is reported whatever its status.
+            if (status == BluetoothGatt.GATT_SUCCESS || newState == BluetoothGatt.STATE_DISCONNECTED) {
                 // 连接成功
                 if (newState == BluetoothGatt.STATE_CONNECTED) {
                     // 获取远程Gatt服务
@@ -169,13 +174,19 @@ public class BluetoothConnectionService {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 // The service and notify characteristic are only looked up when the device reports
-                // a name; otherwise no notifications are enabled.
-                if (bluetoothDevice.getName() != null) {
+                // a name and offers the service; otherwise no notifications are enabled.
+                if (bluetoothDevice.getName() != null && gatt.getService(UUID_SWALLE2_SERVICE) != null) {
                     BluetoothGattService bluetoothGattService = gatt.getService(UUID_SWALLE2_SERVICE);
                     // 向gatt中注册监听特定uuid的特征值
                     Log.e("onServicesDiscovered", bluetoothGattService.getUuid() + "----" + gatt.getServices());
                     bluetoothGattCharacteristic = bluetoothGattService.getCharacteristic(UUID_SWALLE2_NOTIFY);
                     bluetoothGatt.setCharacteristicNotification(bluetoothGattCharacteristic, true);
+                    // The device sends notifications only once its descriptor asks for them.
+                    BluetoothGattDescriptor descriptor = bluetoothGattCharacteristic.getDescriptor(UUID_CLIENT_CONFIG);
+                    if (descriptor != null) {
+                        descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                        bluetoothGatt.writeDescriptor(descriptor);
+                    }
                 }
             }
             // The timeout is cancelled and what 1 is sent whatever the discovery status, so what 1
@@ -284,8 +295,9 @@ public class BluetoothConnectionService {
      * 发送Byte[]数据
      */
     public void write(byte[] data) {
-        // Writes are dropped without notice until service discovery has found the characteristic.
-        if (bluetoothGattCharacteristic != null) {
+        // Writes are dropped without notice until service discovery has found the characteristic,
+        // and while no Gatt is open.
+        if (bluetoothGattCharacteristic != null && bluetoothGatt != null) {
             bluetoothGattCharacteristic.setValue(data);
             bluetoothGatt.writeCharacteristic(bluetoothGattCharacteristic);
             System.out.println("数据发送了！！！");
@@ -298,6 +310,7 @@ public class BluetoothConnectionService {
      */
     public void disconnect() {
         isBluetoothThread = false;
+        handler.removeCallbacks(run);
         // Only disconnects: the Gatt stays open until disconnect1() or the next connection()
         // closes it.
         if (bluetoothGatt != null) {

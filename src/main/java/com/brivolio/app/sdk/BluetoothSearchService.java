@@ -34,6 +34,8 @@ public class BluetoothSearchService {
 		this.searchible=searchible;
 		// A new list for each search, so devices found in an earlier search are reported again.
 		list=new ArrayList<BluetoothDevice>();
+		// A scan still running from an earlier call is stopped before its callback is replaced.
+		bluetoothAdapter.stopLeScan(scanCallback);
 		 scanCallback=new ScanCallback();
 		bluetoothAdapter.startLeScan(scanCallback);
 	}

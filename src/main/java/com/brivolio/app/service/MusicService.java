@@ -40,6 +40,7 @@ public class MusicService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		System.out.println("MusicService---onDestroy");
+		player.release();
 	}
 
 	@Override
@@ -75,9 +76,9 @@ public class MusicService extends Service {
 					player.start();
 				}
 			});
-			// prepare() blocks the calling thread until the source is ready; exceptions are only
-			// printed, so a bad URL leaves the player silent.
-			player.prepare();
+			// prepareAsync() returns at once and playback starts when the source is ready;
+			// exceptions are only printed, so a bad URL leaves the player silent.
+			player.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {

@@ -137,6 +137,7 @@ public class PowerService extends Service implements FeedbackClass.Powerible {
 		handler.removeCallbacks(run);
 		handler.removeCallbacks(runTime);
 		wm.removeView(view);
+		FeedbackClass.getFeedbackClass().setPowerible(null);
 	}
 
 	@Override

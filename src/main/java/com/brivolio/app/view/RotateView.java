@@ -282,7 +282,7 @@ public class RotateView extends View {
 	}
 
 	/**
-	 * Returns bm itself for 0 degrees, a new bitmap otherwise, and null if memory runs out.
+	 * Returns bm itself for 0 degrees or if memory runs out, and a new bitmap otherwise.
 	 */
 	Bitmap adjustPhotoRotation(Bitmap bm, final int orientationDegree) {
 		Bitmap bm1 = null;
@@ -295,7 +295,7 @@ public class RotateView extends View {
 						bm.getHeight(), m, true);
 				return bm1;
 			} catch (OutOfMemoryError ex) {
-				return null;
+				return bm;
 			}
 		}
 		return bm;

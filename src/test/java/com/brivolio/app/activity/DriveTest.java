@@ -107,6 +107,11 @@ public class DriveTest {
 		assertEquals(InstructClass.CODE_STOP, Apps.last(robot)[2]);
 		assertFalse(pad.player.isPlaying());
 		assertTrue(pad.findViewById(R.id.bt_control_down).isEnabled());
+		// a held button whose touch the system cancels stops the robot as a release does
+		Apps.touch(forward, MotionEvent.ACTION_DOWN, at[0], at[1]);
+		Apps.touch(forward, MotionEvent.ACTION_CANCEL, at[0], at[1]);
+		assertEquals(InstructClass.CODE_STOP, Apps.last(robot)[2]);
+		assertTrue(pad.findViewById(R.id.bt_control_down).isEnabled());
 
 		controller.pause().stop().destroy();
 		assertArrayEquals(new byte[] { InstructClass.CODE_TAILLIGHT, 0 }, Arrays.copyOfRange(Apps.last(robot), 2, 4));

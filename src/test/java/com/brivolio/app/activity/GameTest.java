@@ -82,7 +82,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void swingPeakStartsATimedMove() throws Exception {
+	public void swingPeakStartsATimedMove() {
 		RobotStandIn robot = Apps.connected();
 		GameGolfActivity golf = Apps.start(GameGolfActivity.class);
 		energy(golf, 100000);
@@ -92,16 +92,25 @@ public class GameTest {
 		Apps.idle(100);
 		assertTrue(Apps.sent(robot, InstructClass.CODE_LEFT).isEmpty());
 		tilt(0, 0, 9);
+		assertFalse(golf.bt_game_golf_batted.isEnabled());
+		// the host plays the 2 s ball animation through, and the stop follows on the main thread
 		Apps.idle(50);
 		List<byte[]> frames = Apps.sent(robot, InstructClass.CODE_LEFT);
-		assertEquals(2, frames.size());
+		assertEquals(3, frames.size());
 		assertEquals(0, frames.get(0)[3]);
 		assertEquals(1, frames.get(1)[3]);
-		assertFalse(golf.bt_game_golf_batted.isClickable());
+		assertEquals(2, frames.get(2)[3]);
 		assertEquals(R.drawable.game_golf_batted1, background(golf.bt_game_golf_batted));
-		Thread.sleep(2500);
-		assertEquals(2, Apps.last(robot)[3]);
-		assertTrue(golf.bt_game_golf_batted.isClickable());
+		assertTrue(golf.bt_game_golf_batted.isEnabled());
+	}
+
+	@Test
+	public void leavingGolfStopsThePeakSampling() {
+		ActivityController<GameGolfActivity> controller = Robolectric.buildActivity(GameGolfActivity.class).setup();
+		GameGolfActivity golf = controller.get();
+		Apps.tap(golf.bt_game_golf_batted);
+		controller.pause().stop().destroy();
+		assertFalse(golf.handler.hasCallbacks(golf.run_max));
 	}
 
 	@Test
@@ -129,13 +138,17 @@ public class GameTest {
 		assertEquals(View.GONE, clubs.getVisibility());
 		assertEquals(R.drawable.image_game_golf_brassie_putter1, background(golf.bt_game_golf_brassie));
 
-		tilt(0, 0, 17);
+		// sampling starts with the lifted finger and goes on through ordinary readings to the swing
 		Apps.tap(golf.bt_game_golf_batted);
+		tilt(0, 0, 9);
+		Apps.idle(100);
+		tilt(0, 0, 17);
+		Apps.idle(100);
 		tilt(20, 0, 0);
-		long begin = System.nanoTime();
 		Apps.idle(10);
-		// putter with 10 of 20 energy: speed 70 + 5; time 17 / 10 s, all of it before the stop
-		assertTrue(System.nanoTime() - begin >= 1_700_000_000L);
+		// putter with 10 of 20 energy: speed 70 + 5; time 17 / 10 s, with the main thread free till the stop
+		assertEquals(2, Apps.sent(robot, InstructClass.CODE_LEFT).size());
+		Apps.idle(1700);
 		List<byte[]> frames = Apps.sent(robot, InstructClass.CODE_LEFT);
 		assertEquals(3, frames.size());
 		for (byte[] frame : frames) {

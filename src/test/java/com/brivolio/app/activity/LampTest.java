@@ -17,8 +17,10 @@ import com.brivolio.stubs.RobotStandIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -73,6 +75,19 @@ public class LampTest {
 		Apps.drag(lamp.sb_setting_single_green, 60);
 		assertEquals(0, lamp.sb_setting_single_green.getProgress());
 		assertTrue(Apps.sent(robot, InstructClass.CODE_LAMP_RGB).isEmpty());
+		// the preset stays stored
+		assertEquals(2, stored().getStyle());
+	}
+
+	@Test
+	public void lampScreenOpenedBeforeTheConnectionWorksOnceConnected() {
+		RobotStandIn robot = Apps.robot();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		LightActivity lamp = Apps.start(LightActivity.class);
+		Apps.connect(robot, main);
+		Apps.tap(lamp.findViewById(R.id.rb_setting_predefine_rainbow));
+		assertArrayEquals(new byte[] { InstructClass.CODE_LAMP_MODE, 2 }, Arrays.copyOfRange(Apps.last(robot), 2, 4));
+		assertEquals(1, stored().getStyle());
 	}
 
 	@Test
@@ -100,11 +115,11 @@ public class LampTest {
 		RobotStandIn robot = Apps.connected();
 		SettingSingleActivity single = Apps.start(SettingSingleActivity.class);
 		Apps.drag(single.sb_setting_single_blue, 100);
-		assertArrayEquals(new byte[] { InstructClass.CODE_LAMP_RGB, 0, 0, (byte) 254, 100, 0 }, sent(robot));
+		assertArrayEquals(new byte[] { InstructClass.CODE_LAMP_RGB, 0, 0, (byte) 255, 100, 0 }, sent(robot));
 		Apps.drag(single.sb_setting_speed, 40);
 		assertEquals(40, InstructClass.Initialize().getLamp().getMobileSpeed());
 		assertEquals(0, stored().getStyle());
-		assertEquals(254, stored().getBlue());
+		assertEquals(255, stored().getBlue());
 		assertEquals(40, Apps.start(SettingSingleActivity.class).sb_setting_speed.getProgress());
 	}
 
@@ -117,6 +132,10 @@ public class LampTest {
 		assertArrayEquals(new byte[] { InstructClass.CODE_LAMP_MODE, 3, 100, 100, 100, 0 }, sent(robot));
 		assertEquals(3, stored().getStyle());
 		assertTrue(checked(Apps.start(SettingPredefineActivity.class), R.id.rb_setting_predefine_shining));
+		assertEquals(100, predefine.sb_setting_light.getProgress());
+		Apps.drag(predefine.sb_setting_light, 40);
+		assertArrayEquals(new byte[] { InstructClass.CODE_LAMP_INTENSITY, 40 }, Arrays.copyOfRange(Apps.last(robot), 2, 4));
+		assertEquals(40, stored().getBrightness());
 	}
 
 	@Test
@@ -144,6 +163,8 @@ public class LampTest {
 		assertEquals(90, speed.sb_setting_speed.getProgress());
 		Apps.drag(speed.sb_setting_speed, 30);
 		Apps.drag(speed.sb_setting_turn, 20);
+		// a touch that leaves the speed bar where it is keeps its own value
+		Apps.drag(speed.sb_setting_speed, 30);
 		assertEquals(30, stored().getMovingSpeed());
 		assertEquals(20, stored().getRotatingSpeed());
 		InstructClass.Initialize().processStartMovingAfter();
