@@ -586,7 +586,8 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 		if (player != null) {
 			if (player.isPlaying()) {
 				player.stop();
-				player.release();
+				// The player is MusicClass's shared one, which the next music screen plays on again.
+				player.reset();
 			}
 		}
 		// The robot is halted whether or not music was playing.
