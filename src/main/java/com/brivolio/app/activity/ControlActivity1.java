@@ -293,6 +293,7 @@ public class ControlActivity1 extends Activity {
 					lastY = (int) event.getRawY();
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					i = 0;
 					// Snap the knob back to the rest bounds recorded in onWindowFocusChanged.
 					v.layout(moveImageLeft, moveImageTop, moveImageRight,

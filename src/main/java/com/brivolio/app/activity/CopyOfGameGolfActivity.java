@@ -514,6 +514,12 @@ public class CopyOfGameGolfActivity extends Activity implements
 	}
 	    break;
 
+	// A cancelled touch ends the turn as a release does.
+	case MotionEvent.ACTION_CANCEL:
+	    if (v.getId() == R.id.bt_game_golf_rotate)
+	    	instructClass.MovingRightStartAndStop();
+	    break;
+
 	default:
 	    break;
 	}

@@ -320,6 +320,11 @@ public class GameGolfActivity extends Activity implements SensorEventListener, V
 				}
 
 				break;
+			// A cancelled touch ends the turn as a release does.
+			case MotionEvent.ACTION_CANCEL :
+				if (v.getId() == R.id.bt_game_golf_rotate)
+					instructClass.MovingRightStartAndStop();
+				break;
 		}
 		// Returning false passes the event on to the view's own touch handling.
 		return false;

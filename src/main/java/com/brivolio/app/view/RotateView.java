@@ -222,6 +222,7 @@ public class RotateView extends View {
 					+ endDegree + "###旋转角度:" + degree + "###最终角度：" + last);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			end_x = event.getX();
 			move_dis = end_x - start_x;
 			// Clearing startDegree means the next gesture starts from its own down point.

@@ -40,15 +40,23 @@ public class DriveTest {
 	@Test
 	public void leftKnobDrivesAndStops() {
 		RobotStandIn robot = Apps.connected();
-		ControlActivity1 remote = Apps.start(ControlActivity1.class);
-		View knob = remote.findViewById(R.id.iv_move_left);
+		ActivityController<ControlActivity1> controller = Robolectric.buildActivity(ControlActivity1.class).setup();
+		View knob = controller.get().findViewById(R.id.iv_move_left);
 		float[] at = Apps.middle(knob);
+		// as on a phone, the window gets its focus once it is laid out, and the knob's rest place is known
+		controller.windowFocusChanged(true);
 		Apps.stroke(knob, at, new float[] { at[0] - 10, at[1] }, new float[] { at[0] - 20, at[1] });
 		// start; only the second move is sent (every other one): left is quadrant 1 at 180 degrees; stop twice
 		assertEquals(4, Apps.sent(robot, InstructClass.CODE_LEFT).size());
 		assertEquals(0, Apps.sent(robot, InstructClass.CODE_LEFT).get(0)[3]);
 		byte[] move = Apps.sent(robot, InstructClass.CODE_LEFT).get(1);
 		assertArrayEquals(new byte[] { 1, 1, 0, (byte) 180 }, Arrays.copyOfRange(move, 3, 7));
+		assertEquals(2, Apps.last(robot)[3]);
+		// a drag that the system cancels stops as a lifted finger does
+		robot.frames.clear();
+		Apps.touch(knob, MotionEvent.ACTION_DOWN, at[0], at[1]);
+		Apps.touch(knob, MotionEvent.ACTION_MOVE, at[0] - 10, at[1]);
+		Apps.touch(knob, MotionEvent.ACTION_CANCEL, at[0] - 10, at[1]);
 		assertEquals(2, Apps.last(robot)[3]);
 	}
 
@@ -68,6 +76,12 @@ public class DriveTest {
 		// right of centre: quadrant 0, at the knob's horizontal: 90
 		assertArrayEquals(new byte[] { 1, 0, 0, 90 }, Arrays.copyOfRange(frames.get(1), 3, 7));
 		assertEquals(0, frames.get(2)[3]);
+		// a turn that the system cancels ends as a lifted finger does
+		Apps.touch(rotate, MotionEvent.ACTION_DOWN, centre[0], centre[1] - 20);
+		Apps.touch(rotate, MotionEvent.ACTION_MOVE, centre[0] + 20, centre[1]);
+		Apps.touch(rotate, MotionEvent.ACTION_CANCEL, centre[0] + 20, centre[1]);
+		Apps.idle(10);
+		assertEquals(6, Apps.sent(robot, InstructClass.CODE_RIGHT).size());
 	}
 
 	@Test

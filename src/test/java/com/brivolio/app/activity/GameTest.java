@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.brivolio.app.Apps;
@@ -124,6 +125,10 @@ public class GameTest {
 		assertArrayEquals(new byte[] { 0, 0, 0, 0, 100, 0 }, args(frames.get(0)));
 		assertArrayEquals(new byte[] { 1, 0, 0, 90, 100, 0 }, args(frames.get(1)));
 		assertArrayEquals(args(frames.get(0)), args(frames.get(2)));
+		// a touch that the system cancels ends the turn too
+		Apps.touch(rotate, MotionEvent.ACTION_DOWN, at[0], at[1]);
+		Apps.touch(rotate, MotionEvent.ACTION_CANCEL, at[0], at[1]);
+		assertEquals(5, Apps.sent(robot, InstructClass.CODE_RIGHT).size());
 	}
 
 	@Test
