@@ -603,6 +603,7 @@ public class CopyOfGameGolfActivity extends Activity implements
 	super.onDestroy();
 
 	System.out.println("GameGolfActivity---onDestroy");
+	handler.removeCallbacks(run_max);
 
 	// Sets the application's current screen value to -1 when this screen is destroyed.
 	application.setActivity(-1);

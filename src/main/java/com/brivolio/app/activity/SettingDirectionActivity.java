@@ -112,6 +112,8 @@ public class SettingDirectionActivity extends Activity implements View.OnClickLi
 		// While not connected, a click neither sends anything to the device nor changes the stored
 		// record.
 		if (bluetoothClass.getConnectedState() == 1) {
+			// a screen resumed before the connection loads the record now
+			if (instruct == null) Initdata();
 			switch (v.getId()) {
 			case R.id.rb_setting_direction_positive:
 				instruct.setDirection(0);

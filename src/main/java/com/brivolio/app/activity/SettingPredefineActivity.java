@@ -130,6 +130,8 @@ public class SettingPredefineActivity extends Activity implements
 	@Override
 	public void onClick(View v) {
 		if (bluetoothClass.getConnectedState() == 1) {
+			// a screen resumed before the connection loads the record now
+			if (instruct == null) Initdata();
 			// stored style numbers and lamp mode numbers differ for breath and rainbow
 			switch (v.getId()) {
 			// Stored style 1 is rainbow but lamp mode 2, and stored style 2 is breath but lamp
@@ -175,6 +177,7 @@ public class SettingPredefineActivity extends Activity implements
 		// brightness. Each step is sent to the lamp unchanged and written to the database.
 		if (fromUser) {
 			if (bluetoothClass.getConnectedState() == 1) {
+				if (instruct == null) Initdata();
 				light = progress;
 				instruct.setBrightness(light);
 				instructClass.processLampIntensity(progress);

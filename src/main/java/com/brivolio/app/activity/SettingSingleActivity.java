@@ -165,9 +165,11 @@ public class SettingSingleActivity extends Activity implements
 			boolean fromUser) {
 		if (fromUser) {
 			if (bluetoothClass.getConnectedState() == 1) {
-				// Any change while connected, speed included, marks the record as style 0 (single
-				// colour).
-				instruct.setStyle(0);
+				// a screen resumed before the connection loads the record now
+				if (instruct == null) Initdata();
+				// Any colour change while connected marks the record as style 0 (single colour);
+				// the speed bar leaves the style as it is.
+				if (seekBar.getId() != R.id.sb_setting_speed) instruct.setStyle(0);
 
 				switch (seekBar.getId()) {
 				case R.id.sb_setting_single_red:

@@ -142,6 +142,8 @@ public class SettingSpeedActivity extends Activity implements
 
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
+		// a screen resumed before the connection loads the record before the bar moves
+		if (bluetoothClass.getConnectedState() == 1 && instruct == null) Initdata();
 	}
 
 	@Override

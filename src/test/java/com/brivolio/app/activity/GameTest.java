@@ -112,6 +112,10 @@ public class GameTest {
 		Apps.tap(golf.bt_game_golf_batted);
 		controller.pause().stop().destroy();
 		assertFalse(golf.handler.hasCallbacks(golf.run_max));
+		ActivityController<CopyOfGameGolfActivity> clubs = Robolectric.buildActivity(CopyOfGameGolfActivity.class).setup();
+		Apps.tap(clubs.get().bt_game_golf_batted);
+		clubs.pause().stop().destroy();
+		assertFalse(clubs.get().handler.hasCallbacks(clubs.get().run_max));
 	}
 
 	@Test

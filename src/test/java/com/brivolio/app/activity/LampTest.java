@@ -103,6 +103,26 @@ public class LampTest {
 	}
 
 	@Test
+	public void settingsScreensOpenedBeforeTheConnectionWorkOnceConnected() {
+		RobotStandIn robot = Apps.robot();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		SettingDirectionActivity direction = Apps.start(SettingDirectionActivity.class);
+		SettingPredefineActivity predefine = Apps.start(SettingPredefineActivity.class);
+		SettingSingleActivity single = Apps.start(SettingSingleActivity.class);
+		SettingSpeedActivity speed = Apps.start(SettingSpeedActivity.class);
+		Apps.connect(robot, main);
+		Apps.tap(direction.findViewById(R.id.rb_setting_direction_reverse));
+		Apps.drag(predefine.sb_setting_light, 40);
+		Apps.drag(single.sb_setting_single_red, 100);
+		Apps.drag(speed.sb_setting_turn, 30);
+		Instruct stored = stored();
+		assertEquals(1, stored.getDirection());
+		assertEquals(40, stored.getBrightness());
+		assertEquals(255, stored.getRed());
+		assertEquals(30, stored.getRotatingSpeed());
+	}
+
+	@Test
 	public void settingsOpenTheirTabHosts() {
 		// Robolectric gives intent tabs no window: the four child screens are tried on their own below.
 		SettingActivity settings = Apps.start(SettingActivity.class);
@@ -114,10 +134,12 @@ public class LampTest {
 	public void singleColourAndSpeed() {
 		RobotStandIn robot = Apps.connected();
 		SettingSingleActivity single = Apps.start(SettingSingleActivity.class);
-		Apps.drag(single.sb_setting_single_blue, 100);
-		assertArrayEquals(new byte[] { InstructClass.CODE_LAMP_RGB, 0, 0, (byte) 255, 100, 0 }, sent(robot));
 		Apps.drag(single.sb_setting_speed, 40);
 		assertEquals(40, InstructClass.Initialize().getLamp().getMobileSpeed());
+		// the speed leaves the stored preset; a colour makes it single colour
+		assertEquals(2, stored().getStyle());
+		Apps.drag(single.sb_setting_single_blue, 100);
+		assertArrayEquals(new byte[] { InstructClass.CODE_LAMP_RGB, 0, 0, (byte) 255, 100, 0 }, sent(robot));
 		assertEquals(0, stored().getStyle());
 		assertEquals(255, stored().getBlue());
 		assertEquals(40, Apps.start(SettingSingleActivity.class).sb_setting_speed.getProgress());
