@@ -69,7 +69,6 @@ public class BallRenderer implements GLSurfaceView.Renderer {
 		gl.glTranslatef(0, 0, -3.0f);
 		gl.glRotatef(90F, 0.0F, 1.0F, 0.0F);
 		ballClass.Draw(gl, this.textrueId);
-		gl.glPopMatrix();
 
 	}
 
