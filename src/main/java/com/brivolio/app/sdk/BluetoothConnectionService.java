@@ -147,8 +147,9 @@ public class BluetoothConnectionService {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             Log.e("onConnectionStateChange", status + "");
-            // Callbacks with a non-success status send nothing here, so a failed connect is only
-            // reported through the timeout; a drop is reported whatever its status.
+            // A link that goes down is reported whatever the status, an attempt that fails at once
+            // included; other callbacks with a non-success status send nothing, and an attempt that
+            // gets no answer is reported through the timeout.
             if (status == BluetoothGatt.GATT_SUCCESS || newState == BluetoothGatt.STATE_DISCONNECTED) {
                 // 连接成功
                 if (newState == BluetoothGatt.STATE_CONNECTED) {
