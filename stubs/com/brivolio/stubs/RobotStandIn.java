@@ -28,7 +28,8 @@ import java.util.UUID;
  * with the fff0 service and its fff6 characteristic, notifies only once the app has switched on
  * that characteristic's notifications through its 2902 descriptor, keeps every frame the app
  * writes, answers the battery query (code 1: level in byte 4) and the version query (code 2:
- * hardware in bytes 3-5, software in 6-8), and sends the low-battery text when told to.
+ * hardware in bytes 3-5, software in 6-8), sends the low-battery text when told to, and can drop
+ * the link as a robot out of range does.
  */
 public class RobotStandIn {
 
