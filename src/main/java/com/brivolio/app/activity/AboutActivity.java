@@ -68,7 +68,7 @@ public class AboutActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		// 已连接时请求设备版本
-		if (bluetoothClass.getConnectedState() == 1) {
+		if (bluetoothClass.getConnectedState() == BluetoothClass.STATE_CONNECTED) {
 			instructClass.getversion();
 		}
 		super.onResume();

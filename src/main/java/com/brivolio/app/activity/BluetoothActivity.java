@@ -163,7 +163,7 @@ public class BluetoothActivity extends Activity implements View.OnClickListener,
 		this.state = state;
 		Log.e("SearchState", state + "");
 		switch (state) {
-		case -1:
+		case BluetoothClass.STATE_SEARCH_OVER:
 			// The "nothing found" panel shows only after a first search with no strong device.
 			// Weak devices merged below hide it again.
 			if (!issearchAgain && listDevice.size() <= 0) {
@@ -185,7 +185,7 @@ public class BluetoothActivity extends Activity implements View.OnClickListener,
 			}
 			issearchAgain = false;
 			break;
-		case -2:
+		case BluetoothClass.STATE_SEARCH_IN:
 			linear_bluetooth_search_one.setVisibility(View.VISIBLE);
 			linear_bluetooth_search_three.setVisibility(View.GONE);
 			listDevice = new ArrayList<BluetoothDevice>();
@@ -216,7 +216,7 @@ public class BluetoothActivity extends Activity implements View.OnClickListener,
 			long id) {
 		BluetoothDevice device = listDevice.get(position);
 		// A search that is still running is stopped before connecting.
-		if (state == -2) {
+		if (state == BluetoothClass.STATE_SEARCH_IN) {
 			bluetoothClass.stopSearchBluetooth();
 		}
 		bluetoothClass.connectBluetooth(device);
@@ -226,7 +226,7 @@ public class BluetoothActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (state == -2) {
+		if (state == BluetoothClass.STATE_SEARCH_IN) {
 			bluetoothClass.stopSearchBluetooth();
 		}
 		System.err.println("BluetoothActivity---onDestroy");

@@ -198,7 +198,7 @@ public class ControlActivity1 extends Activity {
 
 					// bluetoothClass is only assigned in onResume, which runs before any touch can
 					// arrive.
-					if (bluetoothClass.getConnectedState() == 1) {
+					if (bluetoothClass.getConnectedState() == BluetoothClass.STATE_CONNECTED) {
 
 						instructClass.MovingLeftStart();
 					}
@@ -281,7 +281,7 @@ public class ControlActivity1 extends Activity {
 							+ bottom);
 					v.layout(left, top, right, bottom);
 					// 发布指令（隔一次发送一条）
-					if (bluetoothClass.getConnectedState() == 1 && i % 2 != 0) {
+					if (bluetoothClass.getConnectedState() == BluetoothClass.STATE_CONNECTED && i % 2 != 0) {
 						instructClass.MovingLeft(quadrant, degree);
 					}
 					i++;
@@ -298,7 +298,7 @@ public class ControlActivity1 extends Activity {
 					// Snap the knob back to the rest bounds recorded in onWindowFocusChanged.
 					v.layout(moveImageLeft, moveImageTop, moveImageRight,
 							moveImageBottom);
-					if (bluetoothClass.getConnectedState() == 1) {
+					if (bluetoothClass.getConnectedState() == BluetoothClass.STATE_CONNECTED) {
 
 						// Stop is sent twice, 10 ms apart. The sleep blocks the UI thread.
 						instructClass.MovingLeftStop();
@@ -405,7 +405,7 @@ public class ControlActivity1 extends Activity {
 		instructSQLiteClass = new InstructSQLiteClass(this);
 		// direction is only refreshed when connected, from the stored instruction for this device
 		// address.
-		if (bluetoothClass.getConnectedState() == 1) {
+		if (bluetoothClass.getConnectedState() == BluetoothClass.STATE_CONNECTED) {
 			address = bluetoothClass.getBluetoothDevice().getAddress();
 			Instruct instruct = instructSQLiteClass.SelectInstruct(address);
 			direction = instruct.getDirection();

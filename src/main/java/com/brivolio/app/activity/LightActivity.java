@@ -118,9 +118,9 @@ public class LightActivity extends Activity implements View.OnClickListener,
      */
     @Override
     public void onClick(View v) {
-        // Taps are ignored unless connected (state 1); instruct and address are only loaded on
+        // Taps are ignored unless connected; instruct and address are only loaded on
         // that path in initData, so a screen that was resumed before the connection loads them now.
-        if (bluetoothClass.getConnectedState() == 1) {
+        if (bluetoothClass.getConnectedState() == BluetoothClass.STATE_CONNECTED) {
             if (instruct == null) initData();
             switch (v.getId()) {
                 case R.id.rb_setting_predefine_monochrome:// 单色
@@ -210,7 +210,7 @@ public class LightActivity extends Activity implements View.OnClickListener,
         mainDialog = new MainDialog(this);
         // Without a connection, everything falls back to black with monochrome selected, and
         // nothing is read from the database.
-        if (bluetoothClass.getConnectedState() == 1) {
+        if (bluetoothClass.getConnectedState() == BluetoothClass.STATE_CONNECTED) {
             address = bluetoothClass.getBluetoothDevice().getAddress();
             instruct = instructSQLiteClass.SelectInstruct(address);
             rgb.setRed(instruct.getRed());
@@ -320,7 +320,7 @@ public class LightActivity extends Activity implements View.OnClickListener,
         // Only user drags act. The setProgress(0) calls below re-enter this method with fromUser
         // false, which stops them from recursing or sending.
         if (fromUser) {
-            if (bluetoothClass.getConnectedState() == 1) {
+            if (bluetoothClass.getConnectedState() == BluetoothClass.STATE_CONNECTED) {
                 if (instruct == null) initData();
                 if (rb_setting_predefine_monochrome.isChecked()) instruct.setStyle(0);
                 switch (seekBar.getId()) {

@@ -203,8 +203,7 @@ public class MainActivity extends Activity implements OnTouchListener,
 			startActivityForResult(enableBtIntent, 1);
 		}
 
-		// state 1: connected
-		if (bluetoothClass.getConnectedState() == 1) {
+		if (bluetoothClass.getConnectedState() == BluetoothClass.STATE_CONNECTED) {
 			handler.postDelayed(new Runnable() {
 
 				@Override
@@ -290,9 +289,9 @@ public class MainActivity extends Activity implements OnTouchListener,
 			public void onClick(View v) {
 				Intent intent = new Intent(MainActivity.this,
 						LightActivity.class);
-				// The address is passed only while the state is 1, so the settings screen may get
+				// The address is passed only while connected, so the settings screen may get
 				// no address.
-				if (bluetoothClass.getConnectedState() == 1) {
+				if (bluetoothClass.getConnectedState() == BluetoothClass.STATE_CONNECTED) {
 					intent.putExtra("address", bluetoothClass
 							.getBluetoothDevice().getAddress());
 				}
@@ -323,10 +322,10 @@ public class MainActivity extends Activity implements OnTouchListener,
 	@Override
 	public void ConnectState(int state) {
 		Log.e("state", state + "");
-		// State 1 shows the connect button and battery icon. States 0, 3 and 4 show the disconnect
-		// button instead.
+		// Connected shows the connect button and battery icon. Disconnected, lost and failed show the
+		// disconnect button instead.
 		switch (state) {
-		case 1:
+		case BluetoothClass.STATE_CONNECTED:
 
 			iv_electricity.setVisibility(View.VISIBLE);
 			bt_bluetooth_disconnect.setVisibility(View.GONE);
@@ -366,17 +365,17 @@ public class MainActivity extends Activity implements OnTouchListener,
 
 			}
 			break;
-		case 0:
+		case BluetoothClass.STATE_DISCONNECT:
 			iv_electricity.setVisibility(View.GONE);
 			bt_bluetooth_disconnect.setVisibility(View.VISIBLE);
 			bt_bluetooth_connect.setVisibility(View.GONE);
 			break;
-		case 3:
+		case BluetoothClass.STATE_LOSE_CONNECTION:
 			iv_electricity.setVisibility(View.GONE);
 			bt_bluetooth_disconnect.setVisibility(View.VISIBLE);
 			bt_bluetooth_connect.setVisibility(View.GONE);
 			break;
-		case 4:
+		case BluetoothClass.STATE_CONNECTION_FAILED:
 			iv_electricity.setVisibility(View.GONE);
 			bt_bluetooth_disconnect.setVisibility(View.VISIBLE);
 			bt_bluetooth_connect.setVisibility(View.GONE);
@@ -437,8 +436,8 @@ public class MainActivity extends Activity implements OnTouchListener,
 				}
 			} else if (v.getId() == R.id.bt_bluetooth_disconnect) {
 				if (isDisconnect) {
-					// The device list opens in every connection state except 2.
-					if (bluetoothClass.getConnectedState() != 2) {
+					// The device list opens in every connection state except while connecting.
+					if (bluetoothClass.getConnectedState() != BluetoothClass.STATE_CONNECTION) {
 						intent = new Intent(this, BluetoothActivity.class);
 						startActivityForResult(intent, 0);
 					}
@@ -478,8 +477,8 @@ public class MainActivity extends Activity implements OnTouchListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The link is closed only when the state is 1.
-		if (bluetoothClass.getConnectedState() == 1) {
+		// The link is closed only when connected.
+		if (bluetoothClass.getConnectedState() == BluetoothClass.STATE_CONNECTED) {
 			bluetoothClass.disconnectBluetooth();
 		}
 		application.closePowerWindow();

@@ -82,7 +82,7 @@ public class SettingDirectionActivity extends Activity implements View.OnClickLi
 		bluetoothClass = BluetoothClass.getBluetoothClass();
 		instructClass = InstructClass.Initialize();
 		instructSQLiteClass = new InstructSQLiteClass(this);
-		if (bluetoothClass.getConnectedState() == 1) {
+		if (bluetoothClass.getConnectedState() == BluetoothClass.STATE_CONNECTED) {
 			address = bluetoothClass.getBluetoothDevice().getAddress();
 			instruct = instructSQLiteClass.SelectInstruct(address);
 			// A stored direction other than 0 or 1 leaves both buttons as they were.
@@ -111,7 +111,7 @@ public class SettingDirectionActivity extends Activity implements View.OnClickLi
 	public void onClick(View v) {
 		// While not connected, a click neither sends anything to the device nor changes the stored
 		// record.
-		if (bluetoothClass.getConnectedState() == 1) {
+		if (bluetoothClass.getConnectedState() == BluetoothClass.STATE_CONNECTED) {
 			// a screen resumed before the connection loads the record now
 			if (instruct == null) Initdata();
 			switch (v.getId()) {

@@ -103,7 +103,7 @@ public class SettingPredefineActivity extends Activity implements
 		bluetoothClass = BluetoothClass.getBluetoothClass();
 		instructClass = InstructClass.Initialize();
 		instructSQLiteClass = new InstructSQLiteClass(this);
-		if (bluetoothClass.getConnectedState() == 1) {
+		if (bluetoothClass.getConnectedState() == BluetoothClass.STATE_CONNECTED) {
 			address = bluetoothClass.getBluetoothDevice().getAddress();
 			instruct = instructSQLiteClass.SelectInstruct(address);
 			switch (instruct.getStyle()) {
@@ -129,7 +129,7 @@ public class SettingPredefineActivity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		if (bluetoothClass.getConnectedState() == 1) {
+		if (bluetoothClass.getConnectedState() == BluetoothClass.STATE_CONNECTED) {
 			// a screen resumed before the connection loads the record now
 			if (instruct == null) Initdata();
 			// stored style numbers and lamp mode numbers differ for breath and rainbow
@@ -176,7 +176,7 @@ public class SettingPredefineActivity extends Activity implements
 		// Only drags by the user are applied, so a setProgress call from code does not resend the
 		// brightness. Each step is sent to the lamp unchanged and written to the database.
 		if (fromUser) {
-			if (bluetoothClass.getConnectedState() == 1) {
+			if (bluetoothClass.getConnectedState() == BluetoothClass.STATE_CONNECTED) {
 				if (instruct == null) Initdata();
 				light = progress;
 				instruct.setBrightness(light);

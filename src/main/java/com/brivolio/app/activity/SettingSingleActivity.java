@@ -122,7 +122,7 @@ public class SettingSingleActivity extends Activity implements
 		instructClass = InstructClass.Initialize();
 		instructSQLiteClass = new InstructSQLiteClass(this);
 
-		if (bluetoothClass.getConnectedState() == 1) {
+		if (bluetoothClass.getConnectedState() == BluetoothClass.STATE_CONNECTED) {
 			address = bluetoothClass.getBluetoothDevice().getAddress();
 			instruct = instructSQLiteClass.SelectInstruct(address);
 			mobile = instruct.getMovingSpeed();
@@ -164,7 +164,7 @@ public class SettingSingleActivity extends Activity implements
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		if (fromUser) {
-			if (bluetoothClass.getConnectedState() == 1) {
+			if (bluetoothClass.getConnectedState() == BluetoothClass.STATE_CONNECTED) {
 				// a screen resumed before the connection loads the record now
 				if (instruct == null) Initdata();
 				// Any colour change while connected marks the record as style 0 (single colour);

@@ -105,7 +105,7 @@ public class SettingSpeedActivity extends Activity implements
 		instructClass = InstructClass.Initialize();
 		instructSQLiteClass = new InstructSQLiteClass(this);
 
-		if (bluetoothClass.getConnectedState() == 1){
+		if (bluetoothClass.getConnectedState() == BluetoothClass.STATE_CONNECTED){
 			address = bluetoothClass.getBluetoothDevice().getAddress();
 			instruct = instructSQLiteClass.SelectInstruct(address);
 			mobile = instruct.getMovingSpeed();
@@ -143,14 +143,14 @@ public class SettingSpeedActivity extends Activity implements
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		// a screen resumed before the connection loads the record before the bar moves
-		if (bluetoothClass.getConnectedState() == 1 && instruct == null) Initdata();
+		if (bluetoothClass.getConnectedState() == BluetoothClass.STATE_CONNECTED && instruct == null) Initdata();
 	}
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// A drag released while not connected is dropped. The label keeps the new number until the
 		// next Initdata resets it.
-		if (bluetoothClass.getConnectedState() == 1){
+		if (bluetoothClass.getConnectedState() == BluetoothClass.STATE_CONNECTED){
 	    switch (seekBar.getId()) {
 		case R.id.sb_setting_speed:
 			// For example, dragging the speed bar to 30 and releasing sends 30 to the lamp and

@@ -111,7 +111,7 @@ public class BluetoothClass {
 			Log.e(TAG,"bluetoothible is null");
 		}else if(searchState != STATE_SEARCH_IN){
 			msg = new Message();
-			msg.what = -2;
+			msg.what = STATE_SEARCH_IN;
 			handler.sendMessage(msg);//信息通知
 			searchService.searchBluetooth(searchible);
 			// The search stops on its own after 10 seconds unless it was already stopped.
@@ -127,7 +127,7 @@ public class BluetoothClass {
 			searchService.stopSearchBluetooth(isSupportBluetoothBle());
 			
 			msg = new Message();
-			msg.what = -1;
+			msg.what = STATE_SEARCH_OVER;
 			handler.sendMessage(msg);
 		}
 	}
@@ -149,7 +149,7 @@ public class BluetoothClass {
 	public void connectBluetooth(BluetoothDevice device){
 		// Reports STATE_CONNECTION before the attempt starts. The device must not be null.
 		msg = new Message();
-		msg.what = 2;
+		msg.what = STATE_CONNECTION;
 		handler.sendMessage(msg);
 		bluetoothDevice = device;
 		connectionService.connection(device.getAddress());
@@ -189,17 +189,17 @@ public class BluetoothClass {
 			case BluetoothClass.STATE_DISCONNECT:
 				connectedState=BluetoothClass.STATE_DISCONNECT;
 				connectible.ConnectState(STATE_DISCONNECT);
-				application.state = 0;
+				application.state = STATE_DISCONNECT;
 				break;
 			case BluetoothClass.STATE_CONNECTED:
 				connectedState=BluetoothClass.STATE_CONNECTED;
 				connectible.ConnectState(STATE_CONNECTED);
-				application.state = 1;
+				application.state = STATE_CONNECTED;
 				break;
 			case BluetoothClass.STATE_CONNECTION:
 				connectedState=BluetoothClass.STATE_CONNECTION;
 				connectible.ConnectState(STATE_CONNECTION);
-				application.state = 2;
+				application.state = STATE_CONNECTION;
 				break;
 			case BluetoothClass.STATE_LOSE_CONNECTION:
 				connectedState=BluetoothClass.STATE_LOSE_CONNECTION;
@@ -208,7 +208,7 @@ public class BluetoothClass {
 			case BluetoothClass.STATE_CONNECTION_FAILED:
 				connectedState=BluetoothClass.STATE_CONNECTION_FAILED;
 				connectible.ConnectState(STATE_CONNECTION_FAILED);
-				application.state = 4;
+				application.state = STATE_CONNECTION_FAILED;
 				break;
 			// msg.obj must be a byte[]. It is kept in data and logged as comma-separated signed
 			// bytes, e.g. {1,-1} becomes "1,-1".

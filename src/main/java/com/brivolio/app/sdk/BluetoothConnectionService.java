@@ -159,7 +159,7 @@ public class BluetoothConnectionService {
                     // 连接断开
                     if (isBluetoothThread) {
                         msg = new Message();
-                        msg.what = 3;
+                        msg.what = BluetoothClass.STATE_LOSE_CONNECTION;
                         handler.sendMessage(msg);
                         isBluetoothThread = false;
                     }
@@ -194,7 +194,7 @@ public class BluetoothConnectionService {
             // does not prove the characteristic was found.
             handler.removeCallbacks(run);
             msg = new Message();
-            msg.what = 1;
+            msg.what = BluetoothClass.STATE_CONNECTED;
             handler.sendMessage(msg);
             super.onServicesDiscovered(gatt, status);
         }
@@ -285,7 +285,7 @@ public class BluetoothConnectionService {
                 bluetoothGatt = null;
             }
             msg = new Message();
-            msg.what = 4;
+            msg.what = BluetoothClass.STATE_CONNECTION_FAILED;
             msg.obj = bluetoothDevice;
             handler.sendMessage(msg);
             handler.removeCallbacks(run);
@@ -317,7 +317,7 @@ public class BluetoothConnectionService {
         if (bluetoothGatt != null) {
             bluetoothGatt.disconnect();
             msg = new Message();
-            msg.what = 0;
+            msg.what = BluetoothClass.STATE_DISCONNECT;
             handler.sendMessage(msg);
         }
     }
@@ -330,7 +330,7 @@ public class BluetoothConnectionService {
         if (bluetoothGatt != null) {
             bluetoothGatt.close();
             msg = new Message();
-            msg.what = 0;
+            msg.what = BluetoothClass.STATE_DISCONNECT;
             handler.sendMessage(msg);
             bluetoothGatt = null;
         }
