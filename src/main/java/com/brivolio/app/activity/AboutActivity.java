@@ -76,7 +76,7 @@ public class AboutActivity extends Activity implements View.OnClickListener,
 
 	private void initData() {
 		bluetoothClass = BluetoothClass.Initialize(this);
-		application.setActivity(0);
+		application.setActivity(MyApplication.ABOUTACTIVITY);
 		application.setBaseActivity(this);
 		instructClass = InstructClass.Initialize();
 		FeedbackClass feedbackClass = FeedbackClass.getFeedbackClass();

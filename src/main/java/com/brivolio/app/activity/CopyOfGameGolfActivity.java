@@ -606,7 +606,7 @@ public class CopyOfGameGolfActivity extends Activity implements
 	handler.removeCallbacks(run_max);
 
 	// Sets the application's current screen value to -1 when this screen is destroyed.
-	application.setActivity(-1);
+	application.setActivity(MyApplication.NOACTIVITY);
     }
 
 }

@@ -175,7 +175,7 @@ public class GameFreeBallActivity extends Activity implements
 	instructClass = InstructClass.Initialize();
 
 	// Registers this screen as the current one; onDestroy resets the value to -1.
-	application.setActivity(2);
+	application.setActivity(MyApplication.GAMEFREEBALLACTIVITY);
 	application.setBaseActivity(this);
 
 	// The taillight stays on for the life of this screen and is turned off in onDestroy.
@@ -233,7 +233,7 @@ public class GameFreeBallActivity extends Activity implements
 	}
 	player.release();
 
-	application.setActivity(-1);
+	application.setActivity(MyApplication.NOACTIVITY);
     }
 
 }

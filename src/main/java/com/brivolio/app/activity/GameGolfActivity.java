@@ -472,7 +472,7 @@ public class GameGolfActivity extends Activity implements SensorEventListener, V
 		System.out.println("GameGolfActivity---onDestroy");
 		handler.removeCallbacks(run_max);
 		timer.cancel();
-		application.setActivity(-1);
+		application.setActivity(MyApplication.NOACTIVITY);
 	}
 
 }

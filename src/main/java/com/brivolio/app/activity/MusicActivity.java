@@ -221,7 +221,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 	}
 
 	public void InitData() {
-		application.setActivity(application.MUSICACTIVITY);
+		application.setActivity(MyApplication.MUSICACTIVITY);
 		application.setBaseActivity(this);
 		player = new MediaPlayer();
 		musicClass = MusicClass.Initialize();

@@ -83,7 +83,7 @@ public class MusicListActivity extends Activity implements AdapterView.OnItemCli
 	}
 
 	public void InitData() {
-		application.setActivity(application.MUSICLISTACTIVITY);
+		application.setActivity(MyApplication.MUSICLISTACTIVITY);
 		application.setBaseActivity(this);
 		List<Music> musics = new ArrayList<Music>();
 		cr = getContentResolver();

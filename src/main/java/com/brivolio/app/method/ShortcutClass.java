@@ -16,19 +16,19 @@ public class ShortcutClass {
 
 		if (application.getBaseActivity()!=null) {
 			switch (application.getActivity()) {
-			case 0:
+			case MyApplication.ABOUTACTIVITY:
 				application.getBaseActivity().finish();
 				break;
-			case 2:
+			case MyApplication.GAMEFREEBALLACTIVITY:
 				application.getBaseActivity().finish();
 				break;
-			case 3:
+			case MyApplication.GAMEPIANOACTIVITY:
 				application.getBaseActivity().finish();
 				break;
-			case 4:
+			case MyApplication.GAMEGOLFACTIVITY:
 				application.getBaseActivity().finish();
 				break;
-			case 6:
+			case MyApplication.MUSICLISTACTIVITY:
 				application.getBaseActivity().finish();
 				break;
 			default:
