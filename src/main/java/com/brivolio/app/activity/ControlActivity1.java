@@ -427,7 +427,7 @@ public class ControlActivity1 extends Activity {
 	// 初始化UI;
 	public void InitUI() {
 		// 初始化布局
-		WindowManager m = (WindowManager) getSystemService("window");
+		WindowManager m = (WindowManager) getSystemService(WINDOW_SERVICE);
 		m.getDefaultDisplay();
 
 	}

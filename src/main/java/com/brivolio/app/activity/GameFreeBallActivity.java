@@ -40,7 +40,7 @@ public class GameFreeBallActivity extends Activity implements
 	public void run() {
 
 	    // Math.random() is in [0, 1), so the cast gives 0, 1, 2 or 3.
-	    int direction = (int) (Math.random() * 4 + 0);
+	    int direction = (int) (Math.random() * 4);
 
 	    switch (direction) {
 	    case 0: {

@@ -21,6 +21,7 @@ import com.brivolio.app.entity.Instruct;
 import com.brivolio.app.method.InstructSQLiteClass;
 import com.brivolio.app.sdk.BluetoothClass;
 import com.brivolio.app.sdk.InstructClass;
+import com.brivolio.app.sdk.Lamp;
 import com.brivolio.app.sdk.RGB;
 
 /**
@@ -128,22 +129,22 @@ public class LightActivity extends Activity implements View.OnClickListener,
                     // sent as 1, and rainbow is stored as 1 but sent as 2. initData maps radio
                     // buttons by the stored style.
                     instruct.setStyle(0);
-                    instructClass.processLampMode1(0);
+                    instructClass.processLampMode1(Lamp.LAMP_MODE_MONOCHROMATIC);
                     System.out.println("单色");
                     break;
                 case R.id.rb_setting_predefine_breath:// 呼吸
                     instruct.setStyle(2);
-                    instructClass.processLampMode1(1);
+                    instructClass.processLampMode1(Lamp.LAMP_MODE_BREATHE);
                     System.out.println("呼吸");
                     break;
                 case R.id.rb_setting_predefine_rainbow:// 彩虹
                     instruct.setStyle(1);
-                    instructClass.processLampMode1(2);
+                    instructClass.processLampMode1(Lamp.LAMP_MODE_RAINBOW);
                     System.out.println("彩虹");
                     break;
                 case R.id.rb_setting_predefine_shining:// 炫彩
                     instruct.setStyle(3);
-                    instructClass.processLampMode1(3);
+                    instructClass.processLampMode1(Lamp.LAMP_MODE_DAZZLES);
                     System.out.println("炫彩");
                     break;
 

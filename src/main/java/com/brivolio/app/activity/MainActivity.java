@@ -496,10 +496,10 @@ public class MainActivity extends Activity implements OnTouchListener,
 		// whose byte 2 is neither 1 nor 2 is still sent, with what left at 0 and no payload, which
 		// the handler ignores.
 		if (data != null && data.length == 10) {
-			if (data[2] == 1) {
+			if (data[2] == InstructClass.CODE_ELECTRICITY) {
 				message.what = 1;
 				message.obj = data;
-			} else if (data[2] == 2) {
+			} else if (data[2] == InstructClass.CODE_VERSION) {
 				message.what = 2;
 				message.obj = data;
 			}
@@ -515,7 +515,7 @@ public class MainActivity extends Activity implements OnTouchListener,
 			switch (msg.what) {
 			case 1:
 				data = (byte[]) msg.obj;
-				if (data[2] == 1) {
+				if (data[2] == InstructClass.CODE_ELECTRICITY) {
 					// Byte 4 is the battery level: 67 and above shows high, 39 and below shows
 					// low, and 40 to 66 shows middle. A byte is signed, so raw values above 127
 					// read as negative and land in the low band.

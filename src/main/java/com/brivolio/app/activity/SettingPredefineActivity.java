@@ -13,6 +13,7 @@ import com.brivolio.app.entity.Instruct;
 import com.brivolio.app.method.InstructSQLiteClass;
 import com.brivolio.app.sdk.BluetoothClass;
 import com.brivolio.app.sdk.InstructClass;
+import com.brivolio.app.sdk.Lamp;
 
 /**
  * Screen for the predefined lamp styles and the brightness of the connected device.
@@ -138,24 +139,24 @@ public class SettingPredefineActivity extends Activity implements
 			// mode 1. Changing one numbering needs the other changed too.
 			case R.id.rb_setting_predefine_monochrome:
 				instruct.setStyle(0);
-				instructClass.processLampMode(0);
+				instructClass.processLampMode(Lamp.LAMP_MODE_MONOCHROMATIC);
 				System.out.println("单色");
 				break;
 			case R.id.rb_setting_predefine_breath:
 				instruct.setStyle(2);
-				instructClass.processLampMode(1);
+				instructClass.processLampMode(Lamp.LAMP_MODE_BREATHE);
 				System.out.println("呼吸");
 				break;
 
 			case R.id.rb_setting_predefine_rainbow:
 				instruct.setStyle(1);
-				instructClass.processLampMode(2);
+				instructClass.processLampMode(Lamp.LAMP_MODE_RAINBOW);
 				System.out.println("彩虹");
 				break;
 
 			case R.id.rb_setting_predefine_shining:
 				instruct.setStyle(3);
-				instructClass.processLampMode(3);
+				instructClass.processLampMode(Lamp.LAMP_MODE_DAZZLES);
 				System.out.println("炫彩");
 				break;
 			}

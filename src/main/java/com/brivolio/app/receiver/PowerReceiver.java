@@ -15,7 +15,7 @@ public class PowerReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-				if("android.intent.action.SCREEN_OFF".equals(action)){
+				if(Intent.ACTION_SCREEN_OFF.equals(action)){
 					//屏幕灭了停止一切
 			MusicActivity.instructClass.processStopMoving();
 			MusicActivity.musicClass.onPauseMusic(); 

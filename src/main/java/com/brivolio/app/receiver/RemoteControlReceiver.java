@@ -17,7 +17,7 @@ public class RemoteControlReceiver extends BroadcastReceiver {
 		if (Intent.ACTION_MEDIA_BUTTON.equals(intentAction)) {
 			// Expects every media-button intent to carry a key event; a missing extra fails on the
 			// next line.
-			KeyEvent event = (KeyEvent) intent
+			KeyEvent event = intent
 					.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 			int keyCode = event.getKeyCode();
 			// 播放键：先调高再调低音量

@@ -247,7 +247,7 @@ public class BluetoothConnectionService {
             // A 10-byte packet with byte 2 equal to 2 carries two versions, from bytes 3-5 and
             // 6-8, joined with dots; bytes 1, 2, 3 give "1.2.3". Bytes are signed, so values above
             // 127 print negative.
-            if (data.length == 10 && data[2] == 2) {
+            if (data.length == 10 && data[2] == InstructClass.CODE_VERSION) {
                 if (FeedbackClass.getFeedbackClass().versionible != null) {
                     String v1 = data[3] + "." + data[4] + "." + data[5];
                     String v2 = data[6] + "." + data[7] + "." + data[8];

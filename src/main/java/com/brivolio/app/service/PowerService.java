@@ -3,6 +3,7 @@ package com.brivolio.app.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Binder;
 import android.os.Handler;
@@ -114,7 +115,7 @@ public class PowerService extends Service implements FeedbackClass.Powerible {
 		wmParams.y = 10;
 		wmParams.width = (int) (display.getHeight() * 0.1);
 		wmParams.height = (int) (display.getHeight() * 0.04);
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		wm.addView(view, wmParams);
 	}
 
