@@ -37,7 +37,7 @@ public class BluetoothActivity extends Activity implements View.OnClickListener,
 	BluetoothDevicesAdapter adapter;
 	BluetoothClass bluetoothClass;
 	int state;
-	boolean issearchAgain = false;
+	boolean isSearchAgain = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -166,7 +166,7 @@ public class BluetoothActivity extends Activity implements View.OnClickListener,
 		case BluetoothClass.STATE_SEARCH_OVER:
 			// The "nothing found" panel shows only after a first search with no strong device.
 			// Weak devices merged below hide it again.
-			if (!issearchAgain && listDevice.size() <= 0) {
+			if (!isSearchAgain && listDevice.size() <= 0) {
 				linear_bluetooth_search_one.setVisibility(View.GONE);
 				linear_bluetooth_search_three.setVisibility(View.VISIBLE);
 			}
@@ -183,7 +183,7 @@ public class BluetoothActivity extends Activity implements View.OnClickListener,
 					linear_bluetooth_search_three.setVisibility(View.GONE);
 				}
 			}
-			issearchAgain = false;
+			isSearchAgain = false;
 			break;
 		case BluetoothClass.STATE_SEARCH_IN:
 			linear_bluetooth_search_one.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public class BluetoothActivity extends Activity implements View.OnClickListener,
 		listDevice = new ArrayList<BluetoothDevice>();
 		otherDevice = new ArrayList<BluetoothDevice>();
 		// This keeps the end of the coming search from showing the "nothing found" panel.
-		issearchAgain = true;
+		isSearchAgain = true;
 		bluetoothClass.searchAgainBluetooth();
 		linear_bluetooth_search_three.setVisibility(View.GONE);
 		linear_bluetooth_search_one.setVisibility(View.VISIBLE);

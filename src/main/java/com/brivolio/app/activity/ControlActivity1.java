@@ -31,11 +31,11 @@ import com.brivolio.app.view.RotateView;
 public class ControlActivity1 extends Activity {
 
 	private LinearLayout ll_control;
-	private RelativeLayout ll_rigth;
+	private RelativeLayout ll_right;
 	// 新布局
 	private Button bt_back, bt_help, bt_setting;
 	private TextView tv_speed;
-	private ImageView iv_move_left, iv_move_rigth, iv_left_out, iv_run;
+	private ImageView iv_move_left, iv_move_right, iv_left_out, iv_run;
 	BluetoothClass bluetoothClass;
 	BGMClass bgmClass;
 	InstructClass instructClass;
@@ -55,9 +55,9 @@ public class ControlActivity1 extends Activity {
 	// 方向
 	private int quadrant = 0;
 	// EVENT_MOVE 控制发送指令条数
-	int i = 0;
-	private int screenHeight;
-	private int screenWidth;
+	int moveCount = 0;
+	private int leftOutHeight;
+	private int leftOutWidth;
 	// 判断方向
 	private int beginAngle = 0;
 	private int currentAngle = 0;
@@ -148,7 +148,7 @@ public class ControlActivity1 extends Activity {
 		});
 
 		// 右边----------遥控器
-		ll_rigth = (RelativeLayout) view.findViewById(R.id.ll_right);
+		ll_right = (RelativeLayout) view.findViewById(R.id.ll_right);
 
 		// 左边----------遥控器
 		iv_left_out = (ImageView) view.findViewById(R.id.iv_left_out);
@@ -160,12 +160,12 @@ public class ControlActivity1 extends Activity {
 		iv_left_out.measure(w, h);
 		Log.e("zuobiao", width + "###" + height);
 		// 该值的高度
-		screenHeight = iv_left_out.getMeasuredHeight();
-		screenWidth = iv_left_out.getMeasuredWidth();
-		Log.e("rl", screenHeight + "--" + screenHeight);
+		leftOutHeight = iv_left_out.getMeasuredHeight();
+		leftOutWidth = iv_left_out.getMeasuredWidth();
+		Log.e("rl", leftOutHeight + "--" + leftOutHeight);
 		rotateView = new RotateView(getApplicationContext(),
-				width / 4, height * 3 / 8, 180, hander);
-		ll_rigth.addView(rotateView);
+				width / 4, height * 3 / 8, 180, handler);
+		ll_right.addView(rotateView);
 
 		// iv_move_left is looked up through the activity, so the content view must be set first.
 		setContentView(view);
@@ -255,7 +255,7 @@ public class ControlActivity1 extends Activity {
 						}
 					}
 
-					// Clamp the knob to 0..screenWidth and 0..screenHeight, the measured size of
+					// Clamp the knob to 0..leftOutWidth and 0..leftOutHeight, the measured size of
 					// iv_left_out. The knob's own size is kept.
 					int left = v.getLeft() + dx;
 					int top = v.getTop() + dy;
@@ -265,26 +265,26 @@ public class ControlActivity1 extends Activity {
 						left = 0;
 						right = left + v.getWidth();
 					}
-					if (right > screenWidth) {
-						right = screenWidth;
+					if (right > leftOutWidth) {
+						right = leftOutWidth;
 						left = right - v.getWidth();
 					}
 					if (top < 0) {
 						top = 0;
 						bottom = top + v.getHeight();
 					}
-					if (bottom > screenHeight) {
-						bottom = screenHeight;
+					if (bottom > leftOutHeight) {
+						bottom = leftOutHeight;
 						top = bottom - v.getHeight();
 					}
 					Log.e("move", left + "--" + right + "--" + top + "--"
 							+ bottom);
 					v.layout(left, top, right, bottom);
 					// 发布指令（隔一次发送一条）
-					if (bluetoothClass.getConnectedState() == BluetoothClass.STATE_CONNECTED && i % 2 != 0) {
+					if (bluetoothClass.getConnectedState() == BluetoothClass.STATE_CONNECTED && moveCount % 2 != 0) {
 						instructClass.MovingLeft(quadrant, degree);
 					}
-					i++;
+					moveCount++;
 
 					Log.e("ACTION_MOVE", degree + "");
 
@@ -294,7 +294,7 @@ public class ControlActivity1 extends Activity {
 					break;
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
-					i = 0;
+					moveCount = 0;
 					// Snap the knob back to the rest bounds recorded in onWindowFocusChanged.
 					v.layout(moveImageLeft, moveImageTop, moveImageRight,
 							moveImageBottom);
@@ -330,7 +330,7 @@ public class ControlActivity1 extends Activity {
 	 * what 0 and 2 both send MovingRightStartAndStop. what 1 carries move_dis and mAngle in its
 	 * Bundle.
 	 */
-	private Handler hander = new Handler() {
+	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

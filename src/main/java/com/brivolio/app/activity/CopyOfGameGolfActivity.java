@@ -131,7 +131,7 @@ public class CopyOfGameGolfActivity extends Activity implements
 
     String brassie;
 
-    String postion = "";
+    String position = "";
 
     /** 连接状态(true=已连接,false=未连接) */
     boolean isConnect = false;
@@ -533,11 +533,11 @@ public class CopyOfGameGolfActivity extends Activity implements
      * 当传感器发生变化执行
      */
     @Override
-    public void onSensorChanged(SensorEvent fevent) {
+    public void onSensorChanged(SensorEvent event) {
 
-    x = fevent.values[0];//外力作用在X轴上的加速度
-	y = fevent.values[1];// Y轴上的加速度
-    z = fevent.values[2];// Z轴上的加速度
+    x = event.values[0];//外力作用在X轴上的加速度
+	y = event.values[1];// Y轴上的加速度
+    z = event.values[2];// Z轴上的加速度
     /**
      * 
      * 

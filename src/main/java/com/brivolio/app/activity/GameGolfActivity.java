@@ -89,7 +89,7 @@ public class GameGolfActivity extends Activity implements SensorEventListener, V
 	float z;//z轴的值
 	int time;//动画执行时间
 	int speed;//运行速度
-	String postion = "";//判定的位置信息
+	String position = "";//判定的位置信息
 	boolean isConnect = false;
 	boolean isStart = false;
 

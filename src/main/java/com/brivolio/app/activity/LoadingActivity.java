@@ -16,26 +16,26 @@ public class LoadingActivity extends Activity {
 		setContentView(R.layout.loading);
 		ic_loading = (ImageView) findViewById(R.id.iv_loading);
 		// Splash timeline: first image at 1.5 s, second at 3 s, main screen at 4 s.
-		hander.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				hander.sendEmptyMessage(1);
+				handler.sendEmptyMessage(1);
 			}
 		}, 1500);
 
-		hander.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				hander.sendEmptyMessage(2);
+				handler.sendEmptyMessage(2);
 			}
 		}, 3000);
-		hander.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				hander.sendEmptyMessage(3);
+				handler.sendEmptyMessage(3);
 			}
 		}, 4000);
 
@@ -44,7 +44,7 @@ public class LoadingActivity extends Activity {
 	/**
 	 * Runs on the main thread, so the image swaps and the activity start happen on the UI thread.
 	 */
-	private Handler hander = new Handler() {
+	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -75,7 +75,7 @@ public class LoadingActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// A splash left early opens nothing after it is gone.
-		hander.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }

@@ -56,18 +56,18 @@ public class MainActivity extends Activity implements OnTouchListener,
 	private boolean isNeedCheck = true;
 
 	private void checkPermissions(String... permissions) {
-		List<String> needRequestPermissonList = findDeniedPermissions(permissions);
-		if (null != needRequestPermissonList
-				&& needRequestPermissonList.size() > 0) {
+		List<String> needRequestPermissionList = findDeniedPermissions(permissions);
+		if (null != needRequestPermissionList
+				&& needRequestPermissionList.size() > 0) {
 			ActivityCompat.requestPermissions(this,
-					needRequestPermissonList.toArray(new String[needRequestPermissonList.size()]),
+					needRequestPermissionList.toArray(new String[needRequestPermissionList.size()]),
 					1);
 		}
 	}
 
 
 	private List<String> findDeniedPermissions(String[] permissions) {
-		List<String> needRequestPermissonList = new ArrayList<String>();
+		List<String> needRequestPermissionList = new ArrayList<String>();
 		for (String perm : permissions) {
 			// A permission is requested again when it is not granted, or when the rationale flag
 			// is set for it.
@@ -75,10 +75,10 @@ public class MainActivity extends Activity implements OnTouchListener,
 					perm) != PackageManager.PERMISSION_GRANTED
 					|| ActivityCompat.shouldShowRequestPermissionRationale(
 					this, perm)) {
-				needRequestPermissonList.add(perm);
+				needRequestPermissionList.add(perm);
 			}
 		}
-		return needRequestPermissonList;
+		return needRequestPermissionList;
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class MainActivity extends Activity implements OnTouchListener,
 	Dialog dialog;
 	BluetoothDialog bluetoothDialog;
 	InstructClass instructClass;
-	InstructSQLiteClass lampSQLiteClass;
+	InstructSQLiteClass instructSQLiteClass;
 	byte[] data;
 	Instruct instruct;
 
@@ -308,7 +308,7 @@ public class MainActivity extends Activity implements OnTouchListener,
 		instructClass = InstructClass.Initialize();
 		mainDialog = new MainDialog(this);
 		bluetoothDialog = new BluetoothDialog(this);
-		lampSQLiteClass = new InstructSQLiteClass(this);
+		instructSQLiteClass = new InstructSQLiteClass(this);
 		// Registers this activity to receive the ConnectState and sendData callbacks.
 		bluetoothClass.setConnectible(this);
 
@@ -340,11 +340,11 @@ public class MainActivity extends Activity implements OnTouchListener,
 			}, 3000);
 
 
-			instruct = lampSQLiteClass.SelectInstruct(bluetoothClass.getBluetoothDevice().getAddress());
+			instruct = instructSQLiteClass.SelectInstruct(bluetoothClass.getBluetoothDevice().getAddress());
 			// The first connection to an address stores a default record. Later connections
 			// restore that record's lamp settings.
 			if (instruct == null) {
-				lampSQLiteClass.InsertInstruct(bluetoothClass.getBluetoothDevice().getAddress());
+				instructSQLiteClass.InsertInstruct(bluetoothClass.getBluetoothDevice().getAddress());
 
 			} else {
 				Lamp lamp = new Lamp();

@@ -385,7 +385,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 			} else {
 				// False while the user drags, so the loop does not move the thumb under the
 				// finger.
-				if (isprogress) {
+				if (isProgress) {
 					sb_music.setProgress(player.getCurrentPosition());
 					musicClass.setTime(player.getCurrentPosition(),
 							tv_music_current_time);
@@ -485,27 +485,27 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 				instructClass.MovingByMusic27();
 				break;
 			}
-			System.out.println(width);
+			System.out.println(swingAngle);
 			// Swings the ball between -50 and 50 in steps of 10: 0, 10 … 50, 40 … -50, -40. A full
 			// swing takes 20 ticks, about 10 s.
-			if (width >= 50) {
-				iswidth = false;
-			} else if (width <= -50) {
-				iswidth = true;
+			if (swingAngle >= 50) {
+				isSwingRising = false;
+			} else if (swingAngle <= -50) {
+				isSwingRising = true;
 			}
-			if (iswidth) {
-				width += 10;
+			if (isSwingRising) {
+				swingAngle += 10;
 			} else {
-				width -= 10;
+				swingAngle -= 10;
 			}
-			ballView.renderer.ballClass.mAngleY = width;
+			ballView.renderer.ballClass.mAngleY = swingAngle;
 			ballView.requestRender();
 			handler.postDelayed(run_twirl, 500);
 		}
 	};
 
-	static int width = 0;
-	static boolean iswidth = true;
+	static int swingAngle = 0;
+	static boolean isSwingRising = true;
 
 	public static void setMax() {
 		// Max is in milliseconds, so player positions can be used as progress directly.
@@ -553,7 +553,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	static boolean isprogress = true;
+	static boolean isProgress = true;
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
@@ -567,13 +567,13 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
-		isprogress = false;
+		isProgress = false;
 		sb_music.setProgress(progress);
 	}
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		isprogress = true;
+		isProgress = true;
 		// Seeks once, when the finger lifts, to the last dragged position.
 		player.seekTo(progress);
 	}

@@ -91,7 +91,7 @@ public class MusicClass {
 
 	}
 	//播放音乐
-	public void onPlayMusic(String Url){
+	public void onPlayMusic(String url){
 
 		// reset returns the player to idle so setDataSource is allowed again, even while a
 		// previous song is playing.
@@ -99,7 +99,7 @@ public class MusicClass {
 
 		try { 
 			//通过路径获取歌曲资源并播放
-			player.setDataSource(Url);
+			player.setDataSource(url);
 			// Playback starts from the prepared callback. If setDataSource or prepare fails, the
 			// error is only printed and nothing plays.
 			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -48,7 +48,7 @@ public class BluetoothConnectionService {
     /**
      * 接收数据
      */
-    byte[] da;
+    byte[] receivedData;
 
     /**
      * 本地蓝牙适配器
@@ -228,8 +228,8 @@ public class BluetoothConnectionService {
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             System.out.println("接到数据了");
             byte[] data = characteristic.getValue();
-            // da keeps the latest packet, the same array that is sent as obj with what 1001.
-            da = data;
+            // receivedData keeps the latest packet, the same array that is sent as obj with what 1001.
+            receivedData = data;
             Message msg = Message.obtain();
             msg.obj = data;
             msg.what = 1001;

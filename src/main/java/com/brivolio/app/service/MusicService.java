@@ -64,12 +64,12 @@ public class MusicService extends Service {
 
 	}
 
-	public void onPlayMusic(String Url) {
+	public void onPlayMusic(String url) {
 		// setDataSource is only legal on an idle player, so reset first; otherwise a second track
 		// would throw IllegalStateException.
 		player.reset();
 		try {
-			player.setDataSource(Url);
+			player.setDataSource(url);
 			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {

@@ -29,7 +29,7 @@ public class PowerService extends Service implements FeedbackClass.Powerible {
 	WindowManager wm;
 	static ImageView iv_window_power;
 	MyApplication application = MyApplication.getInstance();
-	PowerBind netMonitBind = new PowerBind();
+	PowerBind powerBind = new PowerBind();
 	int x;
 	int y;
 	boolean isLow;
@@ -62,7 +62,7 @@ public class PowerService extends Service implements FeedbackClass.Powerible {
 	@Override
 	public IBinder onBind(Intent intent) {
 
-		return netMonitBind;
+		return powerBind;
 	}
 
 	public class PowerBind extends Binder {

@@ -18,7 +18,7 @@ public class BallRenderer implements GLSurfaceView.Renderer {
 
 	Context context;
 	public BallClass ballClass = new BallClass();
-	public int textrueId = 0;
+	public int textureId = 0;
 	private float frustumScale = 1.4f;
 	TextureRect menuRect;
 	int menuId;
@@ -68,7 +68,7 @@ public class BallRenderer implements GLSurfaceView.Renderer {
 		// onSurfaceChanged.
 		gl.glTranslatef(0, 0, -3.0f);
 		gl.glRotatef(90F, 0.0F, 1.0F, 0.0F);
-		ballClass.Draw(gl, this.textrueId);
+		ballClass.Draw(gl, this.textureId);
 
 	}
 
@@ -82,7 +82,7 @@ public class BallRenderer implements GLSurfaceView.Renderer {
 
 		// Textures can only be created once the GL context exists, and must be loaded again
 		// whenever the surface is recreated.
-		this.textrueId = ballClass.initTexture2(gl, context, R.drawable.smileface);
+		this.textureId = ballClass.initTexture2(gl, context, R.drawable.smileface);
 	}
 
 	@Override

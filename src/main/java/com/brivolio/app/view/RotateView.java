@@ -44,7 +44,7 @@ public class RotateView extends View {
 	// 图片
 	private Bitmap bitmapOut, bitmapBig;
 
-	private Bitmap bitmaplittele;
+	private Bitmap bitmapLittle;
 	private float dis;
 	private String TAG = "NewView";
 	int[] bitMap = { R.drawable.control_ri, R.drawable.d,
@@ -60,7 +60,7 @@ public class RotateView extends View {
 	public float move_dis;
 	private int last = 0;
 	private boolean istrue = false;
-	public Handler myHander = new Handler() {
+	public Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
@@ -76,12 +76,12 @@ public class RotateView extends View {
 	long endTime;
 	Calendar now;
 
-	public RotateView(Context context, int px, int py, int radius, Handler hander) {
+	public RotateView(Context context, int px, int py, int radius, Handler handler) {
 		super(context);
 		mContext = context;
 		// Replaces the default handler, so messages 0 (down), 1 (move) and 2 (up) all go to the
 		// caller's handler.
-		myHander = hander;
+		myHandler = handler;
 		mPointX = px;
 		mPointY = py;
 		mRadius = radius;
@@ -95,7 +95,7 @@ public class RotateView extends View {
 
 		BitmapFactory.Options options3 = new BitmapFactory.Options();
 		options3.inSampleSize = 1;
-		bitmaplittele = BitmapFactory
+		bitmapLittle = BitmapFactory
 				.decodeResource(getResources(), bitMap[1], options2)
 				.copy(Bitmap.Config.ARGB_8888, true);
 
@@ -133,7 +133,7 @@ public class RotateView extends View {
 				isTouch = false;
 			else
 				isTouch = true;
-			myHander.sendEmptyMessage(0);
+			myHandler.sendEmptyMessage(0);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			end_x = event.getX();
@@ -145,21 +145,21 @@ public class RotateView extends View {
 
 			currentAngle = computeCurrentAngle(event.getX(), event.getY());
 
-			int aa = 0;
+			int foldedAngle = 0;
 			// Folds the screen angle so straight up is 0 and both sides run to 180 straight down,
 			// for example 300 → 30, 45 → 135, 180 → 90.
 			if (currentAngle == 270) {
-				aa = 0;
+				foldedAngle = 0;
 			} else if (currentAngle > 270 && currentAngle < 360) {
-				aa = currentAngle - 270;
+				foldedAngle = currentAngle - 270;
 			} else if (currentAngle == 0) {
-				aa = 90;
+				foldedAngle = 90;
 			} else if (currentAngle > 0 && currentAngle < 90) {
-				aa = currentAngle + 90;
+				foldedAngle = currentAngle + 90;
 			} else if (currentAngle == 90) {
-				aa = 180;
+				foldedAngle = 180;
 			} else if (currentAngle > 90 && currentAngle < 270) {
-				aa = 270 - currentAngle;
+				foldedAngle = 270 - currentAngle;
 			}
 			end_x = event.getX();
 			// Horizontal offset of the finger from the centre, in view pixels; negative left of
@@ -173,9 +173,9 @@ public class RotateView extends View {
 			float dis_y = end_y - start_y;
 			float dis_x = end_x - start_x;
 
-			int degree = aa;
+			int degree = foldedAngle;
 			Log.e("degree", "beginAngle:" + startDegree + "---currentAngle:"
-					+ aa + "---degree:" + degree);
+					+ foldedAngle + "---degree:" + degree);
 			if (degree < 0 && degree > -180) {
 				degree = -degree;
 			}
@@ -210,12 +210,12 @@ public class RotateView extends View {
 			if (endDegree > 180) {
 				last = 360 - endDegree;
 			}
-			// Only move_dis and the folded angle aa are sent; degree and last stay internal.
+			// Only move_dis and the folded angle foldedAngle are sent; degree and last stay internal.
 			Bundle bundle = new Bundle();
 			bundle.putFloat("move_dis", move_dis);
-			bundle.putInt("mAngle", aa);
+			bundle.putInt("mAngle", foldedAngle);
 			message.setData(bundle);
-			myHander.sendMessage(message);
+			myHandler.sendMessage(message);
 
 			invalidate();
 			Log.e("currentAngle", "start:" + startDegree + "###endDegree:"
@@ -227,7 +227,7 @@ public class RotateView extends View {
 			move_dis = end_x - start_x;
 			// Clearing startDegree means the next gesture starts from its own down point.
 			startDegree = 0;
-			myHander.sendEmptyMessage(2);
+			myHandler.sendEmptyMessage(2);
 			isUp = true;
 			if (!isTouch)
 				break;
