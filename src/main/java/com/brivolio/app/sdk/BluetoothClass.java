@@ -176,7 +176,7 @@ public class BluetoothClass {
 	 * STATE_LOSE_CONNECTION, which leaves it unchanged.
 	 */
 	public Handler handler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case BluetoothClass.STATE_SEARCH_IN:
 				searchState = BluetoothClass.STATE_SEARCH_IN;

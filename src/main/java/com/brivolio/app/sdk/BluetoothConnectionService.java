@@ -73,7 +73,7 @@ public class BluetoothConnectionService {
     /**
      * 是否连接蓝牙
      */
-    boolean isBluetoothThread;
+    boolean isConnectionWanted;
 
     /**
      * 蓝牙4.0 Gatt
@@ -124,7 +124,7 @@ public class BluetoothConnectionService {
         // Set before connecting so that a later disconnected state is reported as what 3 only
         // once. disconnect() clears it first, so a requested disconnect is not also reported as a
         // drop.
-        isBluetoothThread = true;
+        isConnectionWanted = true;
         msg = new Message();
         bluetoothDevice = bluetoothAdapter.getRemoteDevice(address);
         // Timeout: if service discovery has not finished within 5000 ms, run closes the link and
@@ -157,11 +157,11 @@ public class BluetoothConnectionService {
                     bluetoothGatt.discoverServices();
                 } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {
                     // 连接断开
-                    if (isBluetoothThread) {
+                    if (isConnectionWanted) {
                         msg = new Message();
                         msg.what = BluetoothClass.STATE_LOSE_CONNECTION;
                         handler.sendMessage(msg);
-                        isBluetoothThread = false;
+                        isConnectionWanted = false;
                     }
                 }
             }
@@ -310,7 +310,7 @@ public class BluetoothConnectionService {
      * 断开连接
      */
     public void disconnect() {
-        isBluetoothThread = false;
+        isConnectionWanted = false;
         handler.removeCallbacks(run);
         // Only disconnects: the Gatt stays open until disconnect1() or the next connection()
         // closes it.
@@ -323,7 +323,7 @@ public class BluetoothConnectionService {
     }
 
     /**
-     * Closes and forgets the Gatt without calling disconnect() and leaves isBluetoothThread as it
+     * Closes and forgets the Gatt without calling disconnect() and leaves isConnectionWanted as it
      * is; sends what 0 like disconnect().
      */
     public void disconnect1() {
