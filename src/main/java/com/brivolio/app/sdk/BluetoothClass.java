@@ -213,8 +213,6 @@ public class BluetoothClass {
 			// msg.obj must be a byte[]. It is kept in data and logged as comma-separated signed
 			// bytes, e.g. {1,-1} becomes "1,-1".
 			case 1001:
-				Message message = Message.obtain();
-				message.obj = msg.obj;
 				data = (byte[]) msg.obj;
 				StringBuffer sb = new StringBuffer();
 				for (int i = 0; i < data.length; i++) {
