@@ -228,7 +228,8 @@ public class BluetoothConnectionService {
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             System.out.println("接到数据了");
             byte[] data = characteristic.getValue();
-            // receivedData keeps the latest packet, the same array that is sent as obj with what 1001.
+            // receivedData keeps the latest packet, the same array that is sent as obj with what
+            // 1001.
             receivedData = data;
             Message msg = Message.obtain();
             msg.obj = data;

@@ -210,7 +210,7 @@ public class RotateView extends View {
 			if (endDegree > 180) {
 				last = 360 - endDegree;
 			}
-			// Only move_dis and the folded angle foldedAngle are sent; degree and last stay internal.
+			// Only move_dis and foldedAngle are sent; degree and last stay internal.
 			Bundle bundle = new Bundle();
 			bundle.putFloat("move_dis", move_dis);
 			bundle.putInt("mAngle", foldedAngle);
